@@ -1,0 +1,7 @@
+package com.draradex.rrgf.net.servicesimpl;
+
+/**
+ * Declares no members. LoggerServices comes from ServiceFactory.instanceLoggerService().
+ */
+public class LoggerServiceImpl {
+}
