@@ -1,0 +1,18 @@
+package com.draradex.rrgf.module.location;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+/**
+ * The module AMapLocationReactPackage registers; the first commit asks nothing more of it.
+ */
+public class AMapLocationReactModule extends ReactContextBaseJavaModule {
+    public AMapLocationReactModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "AMapLocation";
+    }
+}

@@ -1,0 +1,18 @@
+package com.draradex.rrgf.module.qq;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+/**
+ * The module QQPackage registers; the first commit asks nothing more of it.
+ */
+public class QQModule extends ReactContextBaseJavaModule {
+    public QQModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "QQModule";
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ARouter's API: the real one finds routes by scanning the APK's dex files, which do not
+// exist under Robolectric. Routes come from the checked-in ARouter$$Group$$<group> classes.
+package com.alibaba.android.arouter.facade.template;
+
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+
+import java.util.Map;
+
+public interface IRouteGroup {
+    void loadInto(Map<String, RouteMeta> atlas);
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's bridge: the JS engine cannot load on a JVM. See README, stubs/.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
