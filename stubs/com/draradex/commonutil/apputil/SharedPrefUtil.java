@@ -20,6 +20,10 @@ public class SharedPrefUtil {
         return prefs(context, FILE).getInt(key, 0);
     }
 
+    public static void putString(Context context, String key, String value) {
+        putString(context, FILE, key, value);
+    }
+
     public static void putString(Context context, String file, String key, String value) {
         prefs(context, file).edit().putString(key, value).apply();
     }

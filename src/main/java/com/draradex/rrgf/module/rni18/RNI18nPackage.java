@@ -1,4 +1,4 @@
-package com.draradex.rrgf.module.rni18n;
+package com.draradex.rrgf.module.rni18;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
