@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draradex.rrgf.MainActivity;
+import com.draradex.rrgf.MainApplication;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableArray;
@@ -23,23 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MPChartPackageTest {
 
-    /** The React context with MPChartPackage's view managers, as the running host registers them. */
+    /** The running app's React context, whose view managers JS uses. */
     private ReactApplicationContext reactContext() {
-        ReactApplicationContext ctx = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        for (ViewManager manager : new MPChartPackage().createViewManagers(ctx)) {
-            ctx.addViewManager(manager);
-        }
-        return ctx;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (ReactApplicationContext) ((MainApplication) activity.getApplication()).getReactContext();
     }
 
     private static WritableMap entry(double value, String xLabel) {
@@ -62,7 +58,7 @@ public class MPChartPackageTest {
     @SuppressWarnings("unchecked")
     public void textViewDrawsDataProp() {
         ReactApplicationContext ctx = reactContext();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = ctx.getCurrentActivity();
         ViewManager manager = ctx.getViewManager("MPChart");
         ChartView view = (ChartView) manager.createView(new ThemedReactContext(ctx, activity));
 
@@ -77,7 +73,7 @@ public class MPChartPackageTest {
     @SuppressWarnings("unchecked")
     public void barSelectionReachesJsAndMarker() {
         ReactApplicationContext ctx = reactContext();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = ctx.getCurrentActivity();
         ViewManager manager = ctx.getViewManager("MPBarChart");
         SubLinearLayout view = (SubLinearLayout) manager.createView(new ThemedReactContext(ctx, activity));
         view.setId(7);
@@ -140,7 +136,7 @@ public class MPChartPackageTest {
     @SuppressWarnings("unchecked")
     public void lineSelectionSendsLineEvent() {
         ReactApplicationContext ctx = reactContext();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = ctx.getCurrentActivity();
         ViewManager manager = ctx.getViewManager("MPLineChart");
         Chart chart = (Chart) manager.createView(new ThemedReactContext(ctx, activity));
         chart.setId(8);
