@@ -37,7 +37,7 @@ public class ServiceFactory {
                 .client(okHttpClientBuilder.build())
                 .addConverterFactory(IgenFastJsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("rrgf.api.base", "https://api.example/"))
                 .build();
     }
 
