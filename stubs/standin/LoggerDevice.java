@@ -1,0 +1,158 @@
+// Stand-in for the data logger's Wi-Fi module (a device): a UDP server on a local port answering the AT commands configlib sends.
+package standin;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Listens on a free port of 127.0.0.1 and answers from its own state: the scan
+ * ("WIFIKIT-214028-READ" or "HF-A11ASSISTHREAD") with "IP,MAC,MID"; after "+ok" (command mode) the
+ * AT commands AT+VER, AT+YZNETCHECK, AT+WSSSID=, AT+WSKEY=, AT+FAPSTA=on, AT+WMODE=, AT+WMODE,
+ * AT+WSLK, AT+WANN with "+ok" or "+ok=<value>", and AT+Z with no reply: it restarts, and with a
+ * router SSID in STA mode it is then linked, has a LAN address and reports a data frame to its
+ * cloud, when it has one. Unlinked it answers AT+WSLK with "Disconnected" and AT+WANN with zero
+ * addresses. A silent device answers nothing.
+ */
+public class LoggerDevice implements Closeable {
+    private static final String LAN_ADDRESS = "192.168.1.23";
+    private static final String LAN_MASK = "255.255.255.0";
+    private static final String LAN_GATEWAY = "192.168.1.1";
+    private static final String ROUTER_BSSID = "00:1A:2B:3C:4D:5E";
+
+    private final String serialNumber;
+    private final String ip;
+    private final String mac;
+    private final String mid;
+    private final CloudServer cloud;
+    private final DatagramSocket socket;
+
+    private volatile String ssid;
+    private volatile String key;
+    private volatile String mode = "AP";
+    private volatile boolean commandMode;
+    private volatile boolean linked;
+    private volatile boolean silent;
+
+    public LoggerDevice(String serialNumber, String ip, String mac, String mid) throws SocketException {
+        this(serialNumber, ip, mac, mid, null);
+    }
+
+    public LoggerDevice(String serialNumber, String ip, String mac, String mid, CloudServer cloud) throws SocketException {
+        this.serialNumber = serialNumber;
+        this.ip = ip;
+        this.mac = mac;
+        this.mid = mid;
+        this.cloud = cloud;
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        Thread thread = new Thread(this::serve, "logger-" + serialNumber);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The local UDP port, for the setting configlib.logger.port. */
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    public String ssid() {
+        return ssid;
+    }
+
+    /** The key as sent with AT+WSKEY: "auth,encry,key". */
+    public String key() {
+        return key;
+    }
+
+    public String mode() {
+        return mode;
+    }
+
+    public boolean linked() {
+        return linked;
+    }
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    private void serve() {
+        byte[] buffer = new byte[1024];
+        while (!socket.isClosed()) {
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            try {
+                socket.receive(packet);
+                if (silent) {
+                    continue;
+                }
+                String reply = answer(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.US_ASCII).trim());
+                if (reply != null) {
+                    byte[] bytes = reply.getBytes(StandardCharsets.US_ASCII);
+                    socket.send(new DatagramPacket(bytes, bytes.length, packet.getSocketAddress()));
+                }
+            } catch (IOException e) {
+                // Closed, or the sender went away; the loop ends with the socket.
+            }
+        }
+    }
+
+    private String answer(String command) {
+        if (command.equals("WIFIKIT-214028-READ") || command.equals("HF-A11ASSISTHREAD")) {
+            return ip + "," + mac + "," + mid;
+        }
+        if (command.equals("+ok")) {
+            commandMode = true;
+            return null;
+        }
+        if (!commandMode || !command.startsWith("AT+")) {
+            return null;
+        }
+        String at = command.substring(3);
+        if (at.equals("VER")) {
+            return ok("=HF-A11 " + mid);
+        } else if (at.equals("YZNETCHECK") || at.equals("FAPSTA=on")) {
+            return ok("");
+        } else if (at.startsWith("WSSSID=")) {
+            ssid = at.substring("WSSSID=".length());
+            return ok("");
+        } else if (at.startsWith("WSKEY=")) {
+            key = at.substring("WSKEY=".length());
+            return ok("");
+        } else if (at.startsWith("WMODE=")) {
+            mode = at.substring("WMODE=".length());
+            return ok("");
+        } else if (at.equals("WMODE")) {
+            return ok("=" + mode);
+        } else if (at.equals("WSLK")) {
+            return ok("=" + (linked ? ssid + "(" + ROUTER_BSSID + ")" : "Disconnected"));
+        } else if (at.equals("WANN")) {
+            return ok(linked ? "=DHCP," + LAN_ADDRESS + "," + LAN_MASK + "," + LAN_GATEWAY : "=DHCP,0.0.0.0,0.0.0.0,0.0.0.0");
+        } else if (at.equals("Z")) {
+            restart();
+            return null;
+        }
+        return "+ERR=-1\r\n\r\n";
+    }
+
+    private void restart() {
+        commandMode = false;
+        linked = "STA".equals(mode) && ssid != null && !ssid.isEmpty();
+        if (linked && cloud != null) {
+            cloud.report(serialNumber, System.currentTimeMillis() / 1000);
+        }
+    }
+
+    private static String ok(String value) {
+        return "+ok" + value + "\r\n\r\n";
+    }
+
+    @Override
+    public void close() {
+        socket.close();
+    }
+}
