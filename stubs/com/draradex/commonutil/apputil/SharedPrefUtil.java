@@ -28,6 +28,11 @@ public class SharedPrefUtil {
         prefs(context, file).edit().putString(key, value).apply();
     }
 
+    /** "" when the key holds no value. */
+    public static String getString(Context context, String key) {
+        return getString(context, FILE, key, "");
+    }
+
     public static String getString(Context context, String file, String key, String defValue) {
         return prefs(context, file).getString(key, defValue);
     }

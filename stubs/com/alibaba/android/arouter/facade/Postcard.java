@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -42,16 +43,24 @@ public final class Postcard {
         return this;
     }
 
-    /** Opens the route from the application context, so in a new task unless the flags say more. */
+    /**
+     * Opens the route from the application context, so in a new task unless the flags say more.
+     * A route that no group holds is lost: it is logged and nothing opens.
+     */
     public Object navigation() {
         Intent intent = intent(mContext);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
+        }
         return null;
     }
 
     public void navigation(Activity activity, int requestCode) {
-        activity.startActivityForResult(intent(activity), requestCode);
+        Intent intent = intent(activity);
+        if (intent != null) {
+            activity.startActivityForResult(intent, requestCode);
+        }
     }
 
     private Intent intent(Context context) {
@@ -60,11 +69,12 @@ public final class Postcard {
             ((IRouteGroup) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Group$$" + mGroup)
                     .getDeclaredConstructor().newInstance()).loadInto(atlas);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("No route group " + mGroup, e);
+            Log.w("ARouter", "No route group " + mGroup, e);
         }
         RouteMeta meta = atlas.get(mPath);
         if (meta == null) {
-            throw new IllegalArgumentException("No route " + mPath + " in group " + mGroup);
+            Log.w("ARouter", "There is no route matched " + mPath + " in group " + mGroup);
+            return null;
         }
         Intent intent = new Intent(context, meta.getDestination());
         intent.putExtras(mExtras);

@@ -1,6 +1,9 @@
 package com.draradex.configlib.utils;
 
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.draradex.rxnetaction.wifi.Util;
 
 /**
  * Checks on the phone's Wi-Fi connection.
@@ -14,10 +17,31 @@ public class WiFiUtil {
         if (wifiInfo == null || wifiInfo.getSSID() == null || ssid == null) {
             return false;
         }
-        String current = wifiInfo.getSSID();
-        if (current.length() > 1 && current.startsWith("\"") && current.endsWith("\"")) {
-            current = current.substring(1, current.length() - 1);
+        return ssid.equals(Util.convertToNoQuotedString(wifiInfo.getSSID()));
+    }
+
+    /**
+     * True when the phone is on some Wi-Fi network, i.e. the system names the network it is on.
+     */
+    public static boolean isConnectToSomeWiFi(WifiInfo wifiInfo) {
+        if (wifiInfo == null || wifiInfo.getSSID() == null) {
+            return false;
         }
-        return ssid.equals(current);
+        String ssid = Util.convertToNoQuotedString(wifiInfo.getSSID());
+        return !ssid.isEmpty() && !"<unknown ssid>".equals(ssid) && !"0x".equals(ssid);
+    }
+
+    /**
+     * Frequencies in MHz of the 5 GHz band.
+     */
+    public static boolean is5GHz(int frequency) {
+        return frequency > 4900 && frequency < 5900;
+    }
+
+    /**
+     * The signal strength as a level from 0 to numLevels - 1.
+     */
+    public static int calculateSignalLevel(int rssi, int numLevels) {
+        return WifiManager.calculateSignalLevel(rssi, numLevels);
     }
 }
