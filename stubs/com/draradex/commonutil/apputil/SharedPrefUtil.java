@@ -20,6 +20,14 @@ public class SharedPrefUtil {
         return prefs(context, FILE).getInt(key, 0);
     }
 
+    public static void putLong(Context context, String key, long value) {
+        prefs(context, FILE).edit().putLong(key, value).apply();
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return prefs(context, FILE).getLong(key, defValue);
+    }
+
     public static void putString(Context context, String key, String value) {
         putString(context, FILE, key, value);
     }

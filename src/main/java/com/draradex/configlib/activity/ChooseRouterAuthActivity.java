@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draradex.basecomponent.activity.AbstractActivity;
-import com.draradex.commonutil.apputil.ActivityUtils;
+import com.draradex.rrgf.utils.ActivityUtils;
 import com.draradex.commonwidget.widget.SubImageButton;
 import com.draradex.configlib.R;
 

@@ -1,5 +1,9 @@
 package com.draradex.configlib.utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 import java.io.IOException;
 import java.net.InetAddress;
 
@@ -17,5 +21,14 @@ public class NetUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Whether the system has a network that reaches the internet.
+     */
+    public static boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 }

@@ -10,7 +10,7 @@ import com.draradex.rrgf.exception.ConfigServerVerfyNoEnoughDataException;
 import com.draradex.rrgf.net.retBean.DeviceLastFrameRetBean;
 import com.draradex.rrgf.net.servicesimpl.DeviceServiceImpl;
 import com.draradex.rrgf.rxjava.transformer.LoggerStatusCheckTransformer;
-import com.draradex.rrgf.utils.SharedPrefUtil;
+import com.draradex.commonutil.apputil.SharedPrefUtil;
 
 import rx.Observable;
 import rx.functions.Func1;
