@@ -9,15 +9,19 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Listens on a free port of 127.0.0.1 and answers from its own state: the scan
  * ("WIFIKIT-214028-READ" or "HF-A11ASSISTHREAD") with "IP,MAC,MID"; after "+ok" (command mode) the
  * AT commands AT+VER, AT+YZNETCHECK, AT+WSSSID=, AT+WSKEY=, AT+FAPSTA=on, AT+WMODE=, AT+WMODE,
  * AT+WSLK, AT+WANN with "+ok" or "+ok=<value>", and AT+Z with no reply: it restarts, and with a
- * router SSID in STA mode it is then linked, has a LAN address and reports a data frame to its
- * cloud, when it has one. Unlinked it answers AT+WSLK with "Disconnected" and AT+WANN with zero
- * addresses. A silent device answers nothing.
+ * router SSID in STA mode (and the router's key, when one was set) it is then linked, has a LAN
+ * address and reports a data frame to its cloud each second, when it has one. Unlinked it answers
+ * AT+WSLK with "Disconnected" and AT+WANN with zero addresses; after a restart in STA mode without
+ * a link it is on no network and answers nothing. A silent device answers nothing.
  */
 public class LoggerDevice implements Closeable {
     private static final String LAN_ADDRESS = "192.168.1.23";
@@ -38,6 +42,13 @@ public class LoggerDevice implements Closeable {
     private volatile boolean commandMode;
     private volatile boolean linked;
     private volatile boolean silent;
+    private volatile boolean restarted;
+    private volatile String routerKey;
+    private final ScheduledExecutorService reporter = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "logger-report");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public LoggerDevice(String serialNumber, String ip, String mac, String mid) throws SocketException {
         this(serialNumber, ip, mac, mid, null);
@@ -81,13 +92,23 @@ public class LoggerDevice implements Closeable {
         this.silent = silent;
     }
 
+    /** The key of the router the logger can reach; it links only when AT+WSKEY sent this key. */
+    public void setRouterKey(String routerKey) {
+        this.routerKey = routerKey;
+    }
+
+    /** Whether the module restarted (AT+Z) since it was made. */
+    public boolean restarted() {
+        return restarted;
+    }
+
     private void serve() {
         byte[] buffer = new byte[1024];
         while (!socket.isClosed()) {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             try {
                 socket.receive(packet);
-                if (silent) {
+                if (silent || (restarted && "STA".equals(mode) && !linked)) {
                     continue;
                 }
                 String reply = answer(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.US_ASCII).trim());
@@ -141,9 +162,11 @@ public class LoggerDevice implements Closeable {
 
     private void restart() {
         commandMode = false;
-        linked = "STA".equals(mode) && ssid != null && !ssid.isEmpty();
+        restarted = true;
+        linked = "STA".equals(mode) && ssid != null && !ssid.isEmpty()
+                && (routerKey == null || (key != null && key.endsWith("," + routerKey)));
         if (linked && cloud != null) {
-            cloud.report(serialNumber, System.currentTimeMillis() / 1000);
+            reporter.scheduleAtFixedRate(() -> cloud.report(serialNumber, System.currentTimeMillis() / 1000), 1, 1, TimeUnit.SECONDS);
         }
     }
 
@@ -153,6 +176,7 @@ public class LoggerDevice implements Closeable {
 
     @Override
     public void close() {
+        reporter.shutdownNow();
         socket.close();
     }
 }
