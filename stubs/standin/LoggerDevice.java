@@ -17,7 +17,9 @@ import java.nio.charset.StandardCharsets;
  * AT+WSLK, AT+WANN with "+ok" or "+ok=<value>", and AT+Z with no reply: it restarts, and with a
  * router SSID in STA mode it is then linked, has a LAN address and reports a data frame to its
  * cloud, when it has one. Unlinked it answers AT+WSLK with "Disconnected" and AT+WANN with zero
- * addresses. A silent device answers nothing.
+ * addresses. A SmartLink datagram "SMARTLINK\nSSID=ssid\nKEY=password\nBSSID=bssid", sent while
+ * the phone stays on the router, sets the router's SSID and key and STA mode and restarts it like
+ * AT+Z; linked, it answers "+ok=serial number". A silent device answers nothing.
  */
 public class LoggerDevice implements Closeable {
     private static final String LAN_ADDRESS = "192.168.1.23";
@@ -64,7 +66,7 @@ public class LoggerDevice implements Closeable {
         return ssid;
     }
 
-    /** The key as sent with AT+WSKEY: "auth,encry,key". */
+    /** The key as sent with AT+WSKEY: "auth,encry,key", or the password of a SmartLink datagram. */
     public String key() {
         return key;
     }
@@ -105,6 +107,9 @@ public class LoggerDevice implements Closeable {
         if (command.equals("WIFIKIT-214028-READ") || command.equals("HF-A11ASSISTHREAD")) {
             return ip + "," + mac + "," + mid;
         }
+        if (command.startsWith("SMARTLINK\n")) {
+            return smartLink(command.split("\n", -1));
+        }
         if (command.equals("+ok")) {
             commandMode = true;
             return null;
@@ -137,6 +142,17 @@ public class LoggerDevice implements Closeable {
             return null;
         }
         return "+ERR=-1\r\n\r\n";
+    }
+
+    private String smartLink(String[] lines) {
+        if (lines.length != 4 || !lines[1].startsWith("SSID=") || !lines[2].startsWith("KEY=") || !lines[3].startsWith("BSSID=")) {
+            return "+ERR=-1\r\n\r\n";
+        }
+        ssid = lines[1].substring("SSID=".length());
+        key = lines[2].substring("KEY=".length());
+        mode = "STA";
+        restart();
+        return linked ? ok("=" + serialNumber) : "+ERR=-1\r\n\r\n";
     }
 
     private void restart() {

@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.LeadingMarginSpan;
 import android.text.style.LineHeightSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
@@ -65,6 +66,11 @@ public class SpanUtils {
                 }
             }
         });
+    }
+
+    /** Indents the piece's first line by first pixels and its other lines by rest pixels. */
+    public SpanUtils setLeadingMargin(int first, int rest) {
+        return span(new LeadingMarginSpan.Standard(first, rest));
     }
 
     public SpanUtils setBold() {

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.draradex.basecomponent.activity.AbstractActivity;
-import com.draradex.commonutil.apputil.ActivityUtils;
+import com.draradex.rrgf.utils.ActivityUtils;
 import com.draradex.commonutil.apputil.SpanUtils;
 import com.draradex.commonutil.viewutil.SizeUtils;
 import com.draradex.commonutil.viewutil.ToastUtil;
