@@ -1,6 +1,7 @@
 // Stand-in for the data logger's Wi-Fi module (a device): a UDP server on a local port answering the AT commands configlib sends.
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -24,6 +25,9 @@ public class LoggerDevice implements Closeable {
     private static final String LAN_MASK = "255.255.255.0";
     private static final String LAN_GATEWAY = "192.168.1.1";
     private static final String ROUTER_BSSID = "00:1A:2B:3C:4D:5E";
+    private static final String BLE_SERVICE = "0000fee7-0000-1000-8000-00805f9b34fb";
+    private static final String BLE_WRITE = "0000fec7-0000-1000-8000-00805f9b34fb";
+    private static final String BLE_NOTIFY = "0000fec8-0000-1000-8000-00805f9b34fb";
 
     private final String serialNumber;
     private final String ip;
@@ -38,6 +42,11 @@ public class LoggerDevice implements Closeable {
     private volatile boolean commandMode;
     private volatile boolean linked;
     private volatile boolean silent;
+    private BlePeripheral ble;
+    private boolean bleSetup;
+    private ByteArrayOutputStream[] bleText;
+    private final int[] bleTaken = new int[2];
+    private final int[] bleCount = new int[2];
 
     public LoggerDevice(String serialNumber, String ip, String mac, String mid) throws SocketException {
         this(serialNumber, ip, mac, mid, null);
@@ -64,7 +73,7 @@ public class LoggerDevice implements Closeable {
         return ssid;
     }
 
-    /** The key as sent with AT+WSKEY: "auth,encry,key". */
+    /** The key as sent with AT+WSKEY: "auth,encry,key"; over Bluetooth, the password alone. */
     public String key() {
         return key;
     }
@@ -79,6 +88,46 @@ public class LoggerDevice implements Closeable {
 
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    /**
+     * Advertises over Bluetooth as "AP_<sn>", its MAC in colon form (standin.BlePeripheral). After
+     * "AT+SMARTBTSTART\r\n" it takes the router's SSID (field 1) and password (field 2) in frames
+     * [field][index][count][text], and answers the password's last frame on the notify
+     * characteristic with [3][0][MAC], then links as after AT+Z; a frame before the start or out of
+     * order gets [3][1].
+     */
+    public void advertiseBle() {
+        ble = new BlePeripheral("AP_" + serialNumber, mac.replaceAll("(..)(?!$)", "$1:"), this::takeBle);
+        ble.advertise();
+    }
+
+    private void takeBle(BlePeripheral peripheral, String service, String characteristic, byte[] value) {
+        if (!BLE_WRITE.equals(characteristic)) {
+            return;
+        }
+        if (new String(value, StandardCharsets.US_ASCII).equals("AT+SMARTBTSTART\r\n")) {
+            bleSetup = true;
+            bleText = new ByteArrayOutputStream[]{new ByteArrayOutputStream(), new ByteArrayOutputStream()};
+            bleTaken[0] = bleTaken[1] = bleCount[0] = bleCount[1] = 0;
+            return;
+        }
+        int field = value.length >= 3 ? value[0] - 1 : -1;
+        if (!bleSetup || (field != 0 && field != 1) || value[1] != bleTaken[field]) {
+            bleSetup = false;
+            peripheral.notifyCentral(BLE_SERVICE, BLE_NOTIFY, new byte[]{3, 1});
+            return;
+        }
+        bleText[field].write(value, 3, value.length - 3);
+        bleCount[field] = value[2];
+        if (++bleTaken[field] == bleCount[field] && field == 1 && bleTaken[0] == bleCount[0]) {
+            bleSetup = false;
+            ssid = new String(bleText[0].toByteArray(), StandardCharsets.UTF_8);
+            key = new String(bleText[1].toByteArray(), StandardCharsets.UTF_8);
+            mode = "STA";
+            peripheral.notifyCentral(BLE_SERVICE, BLE_NOTIFY, ("\3\0" + mac).getBytes(StandardCharsets.US_ASCII));
+            restart();
+        }
     }
 
     private void serve() {
@@ -153,6 +202,9 @@ public class LoggerDevice implements Closeable {
 
     @Override
     public void close() {
+        if (ble != null) {
+            ble.stopAdvertising();
+        }
         socket.close();
     }
 }
