@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.draradex.basecomponent.activity.AbstractActivity;
-import com.draradex.commonwidget.Dialog.CustomAlertDialog;
+import com.draradex.configlib.dialog.CustomAlertDialog;
 import com.draradex.commonwidget.widget.SubButton;
 import com.draradex.configlib.R;
 import com.draradex.configlib.help.WiFiLoggerHelper;

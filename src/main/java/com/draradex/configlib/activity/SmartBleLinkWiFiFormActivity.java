@@ -25,7 +25,7 @@ import android.widget.ToggleButton;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.draradex.basecomponent.activity.AbstractActivity;
-import com.draradex.commonutil.apputil.ActivityUtils;
+import com.draradex.rrgf.utils.ActivityUtils;
 import com.draradex.commonutil.apputil.CompatUtil;
 import com.draradex.commonutil.apputil.SharedPrefUtil;
 import com.draradex.commonutil.apputil.SpanUtils;

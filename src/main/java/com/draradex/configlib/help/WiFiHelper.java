@@ -69,6 +69,28 @@ public class WiFiHelper {
     }
 
     /**
+     * As getWiFiInfo; with isRetryUntilConnected, while the phone is on no Wi-Fi (as right after
+     * the system's settings) it looks again, up to maxRetryCount times retryIntervalSec apart, and
+     * then emits what it read last.
+     */
+    public Observable<WifiInfo> getWifiInfoWithRetry(final boolean isNeedLocationOn, final boolean isRetryUntilConnected, final int maxRetryCount, final int retryIntervalSec) {
+        return getWiFiInfo(isNeedLocationOn).flatMap(new Func1<WifiInfo, Observable<WifiInfo>>() {
+            @Override
+            public Observable<WifiInfo> call(WifiInfo wifiInfo) {
+                if (!isRetryUntilConnected || maxRetryCount <= 0 || WiFiUtil.isConnectToSomeWiFi(wifiInfo)) {
+                    return Observable.just(wifiInfo);
+                }
+                return Observable.timer(retryIntervalSec, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<WifiInfo>>() {
+                    @Override
+                    public Observable<WifiInfo> call(Long tick) {
+                        return getWifiInfoWithRetry(isNeedLocationOn, true, maxRetryCount - 1, retryIntervalSec);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * The networks around, each time a scan finishes.
      */
     public Observable<List<ScanResult>> scanWiFiObservable() {
