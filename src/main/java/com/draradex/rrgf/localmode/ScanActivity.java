@@ -19,11 +19,11 @@ import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 import com.draradex.basecomponent.activity.AbstractActivity;
 import com.draradex.commonutil.viewutil.ToastUtil;
-import com.draradex.commonwidget.Dialog.CustomAlertDialog;
+import com.draradex.configlib.dialog.CustomAlertDialog;
 import com.draradex.commonwidget.widget.SubToolbar;
 import com.draradex.rrgf.rxjava.transformer.PermissionTransformer;
 import com.draradex.rrgf.utils.ActivityUtils;
-import com.draradex.rrgf.utils.CompatUtil;
+import com.draradex.commonutil.apputil.CompatUtil;
 import com.draradex.rrgf.utils.DataLoggerUtil;
 import com.draradex.sensor.view.WifiActivity;
 import com.draradex.ultrapermission.exception.PermissionRefuseException;
