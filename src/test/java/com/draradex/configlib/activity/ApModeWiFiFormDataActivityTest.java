@@ -24,6 +24,7 @@ import com.draradex.configlib.dialog.WiFi5GTipDialog;
 import com.draradex.configlib.dialog.WiFiSignalTestDialog;
 import com.draradex.configlib.help.ParamInstance;
 import com.draradex.rrgf.MainActivity;
+import com.draradex.rrgf.loggerconfig.ConfigActivity;
 import com.draradex.rxnetaction.wifi.WiFiSecureType;
 
 import org.junit.After;
@@ -121,6 +122,8 @@ public class ApModeWiFiFormDataActivityTest {
         assertEquals("secret123", param.getRouterPwd());
         assertEquals(WiFiSecureType.WPA2, param.getRouterSecureType());
         assertEquals("AP_123", param.getLoggerSSID());
+        Intent configuring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConfigActivity.class.getName(), configuring.getComponent().getClassName());
     }
 
     @Test
