@@ -5,15 +5,25 @@ import android.app.ProgressDialog;
 
 import rx.Observable;
 import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Shows a progress dialog over the activity while the work runs, closed when the work ends or is dropped.
  */
 public class ProgressClosedByTerminateTf<T> implements Observable.Transformer<T, T> {
     private final Activity activity;
+    private final boolean closedByNext;
 
     public ProgressClosedByTerminateTf(Activity activity) {
+        this(activity, false);
+    }
+
+    /**
+     * closedByNext: the dialog also closes at the first result.
+     */
+    ProgressClosedByTerminateTf(Activity activity, boolean closedByNext) {
         this.activity = activity;
+        this.closedByNext = closedByNext;
     }
 
     @Override
@@ -31,6 +41,14 @@ public class ProgressClosedByTerminateTf<T> implements Observable.Transformer<T,
                                 }
                             }
                         });
+                    }
+                })
+                .doOnNext(new Action1<T>() {
+                    @Override
+                    public void call(T t) {
+                        if (closedByNext) {
+                            close(dialog);
+                        }
                     }
                 })
                 .doOnTerminate(new Action0() {
