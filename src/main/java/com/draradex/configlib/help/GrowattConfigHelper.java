@@ -2,9 +2,6 @@ package com.draradex.configlib.help;
 
 import com.draradex.basecomponent.activity.AbstractActivity;
 
-import rx.Subscription;
-import rx.functions.Action1;
-
 /**
  * Growatt configuration: the phone stays on the router and sends the router's SSID, BSSID and
  * password over the LAN (see SmartLinkSender); only the answer of the logger with loggerSn counts.
@@ -24,47 +21,41 @@ public class GrowattConfigHelper {
         void onConfigFailed();
     }
 
-    private final AbstractActivity activity;
     private final GrowattConfigResultListener listener;
     private final String loggerSn;
-    private Subscription subscription;
+    private final SmartLinkSender sender;
 
     /**
      * A null loggerSn accepts the answer of any logger. uid, the signed-in user, is not part of the
      * exchange with the logger.
      */
     public GrowattConfigHelper(AbstractActivity activity, GrowattConfigResultListener listener, String loggerSn, String uid) {
-        this.activity = activity;
         this.listener = listener;
         this.loggerSn = loggerSn;
+        this.sender = new SmartLinkSender(activity);
     }
 
     /**
      * An attempt still running is stopped first, without its callback.
      */
     public void startConfig(String ssid, String bssid, String pwd) {
-        stopConfig();
-        subscription = SmartLinkSender.send(activity.getApplicationContext(), ssid, bssid, pwd, loggerSn)
-                .subscribe(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean answered) {
-                        listener.onConfigSuccess();
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        listener.onConfigFailed();
-                    }
-                });
+        sender.start(ssid, bssid, pwd, loggerSn, new Runnable() {
+            @Override
+            public void run() {
+                listener.onConfigSuccess();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onConfigFailed();
+            }
+        });
     }
 
     /**
      * Stops sending; no callback comes afterwards. Safe to call at any time, also twice.
      */
     public void stopConfig() {
-        if (subscription != null) {
-            subscription.unsubscribe();
-            subscription = null;
-        }
+        sender.stop();
     }
 }

@@ -16,7 +16,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -39,14 +41,48 @@ final class SmartLinkSender {
     private static final int ANSWER_WAIT_SEC = 1;
     private static final int RESEND_DELAY_SEC = 1;
 
-    private SmartLinkSender() {
+    private final Context context;
+    private Subscription subscription;
+
+    SmartLinkSender(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Sends until a logger answers, then runs onAnswered, or runs onNoAnswer when none did in time;
+     * both on the main thread. An attempt still running is stopped first, without its callback.
+     */
+    void start(String ssid, String bssid, String pwd, String verifyCode, final Runnable onAnswered, final Runnable onNoAnswer) {
+        stop();
+        subscription = send(context, ssid, bssid, pwd, verifyCode)
+                .subscribe(new Action1<Boolean>() {
+                    @Override
+                    public void call(Boolean answered) {
+                        onAnswered.run();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        onNoAnswer.run();
+                    }
+                });
+    }
+
+    /**
+     * Stops sending; no callback comes afterwards. Safe to call at any time, also twice.
+     */
+    void stop() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
     }
 
     /**
      * Emits true on the main thread once a logger answered, or a TimeoutException when none did in
      * time. Nothing is sent until subscription; unsubscribing stops the sending.
      */
-    static Observable<Boolean> send(final Context context, String ssid, String bssid, String pwd, final String verifyCode) {
+    private static Observable<Boolean> send(final Context context, String ssid, String bssid, String pwd, final String verifyCode) {
         final String payload = "SMARTLINK\nSSID=" + ssid + "\nKEY=" + pwd + "\nBSSID=" + (bssid == null ? "" : bssid);
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
