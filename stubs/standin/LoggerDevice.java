@@ -12,6 +12,7 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -51,6 +52,7 @@ public class LoggerDevice implements Closeable {
     private volatile boolean silent;
     private volatile boolean restarted;
     private volatile String routerKey;
+    private ScheduledFuture<?> reporting;
     private final ScheduledExecutorService reporter = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "logger-report");
         thread.setDaemon(true);
@@ -231,8 +233,8 @@ public class LoggerDevice implements Closeable {
         restarted = true;
         linked = "STA".equals(mode) && ssid != null && !ssid.isEmpty()
                 && (routerKey == null || (key != null && (key.equals(routerKey) || key.endsWith("," + routerKey))));
-        if (linked && cloud != null) {
-            reporter.scheduleAtFixedRate(() -> cloud.report(serialNumber, System.currentTimeMillis() / 1000), 1, 1, TimeUnit.SECONDS);
+        if (linked && cloud != null && reporting == null) {
+            reporting = reporter.scheduleAtFixedRate(() -> cloud.report(serialNumber, System.currentTimeMillis() / 1000), 1, 1, TimeUnit.SECONDS);
         }
     }
 
