@@ -2,6 +2,7 @@ package com.draradex.rrgf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,7 +30,8 @@ public class AppStartTest {
     @Test
     @Config(qualifiers = "fr")
     public void startShowsSplashUntilJsHidesIt() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         FrameLayout root = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, root.getChildCount());
         assertEquals("rrgf", ((ReactRootView) root.getChildAt(0)).getJSModuleName());
@@ -44,5 +47,11 @@ public class AppStartTest {
         assertTrue(root.getChildAt(0) instanceof ReactRootView);
 
         assertEquals(7, SharedPrefUtil.getInt(activity, SharedPreKey.LAN_DEFAULT));
+
+        // JS calls hide again while no activity is current, as during a reload.
+        screen.pause().stop().destroy();
+        assertNull(reactContext.getCurrentActivity());
+        ((LaunchScreenModule) reactContext.getNativeModule("LaunchScreen")).hide();
+        ShadowLooper.idleMainLooper();
     }
 }

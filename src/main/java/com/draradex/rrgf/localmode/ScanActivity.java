@@ -297,9 +297,9 @@ public class ScanActivity  extends AbstractActivity implements  QRCodeView.Deleg
             return;
         }
 
-        // Raises zoom by one step; a value not below getMaxZoom() is not applied.
+        // Raises zoom by one step; a value above getMaxZoom() is not applied.
         int i = localParameters.getZoom() + 1;
-        if (i < localParameters.getMaxZoom()){
+        if (i <= localParameters.getMaxZoom()){
             localParameters.setZoom(i);
         }else {
             return;
