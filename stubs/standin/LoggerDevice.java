@@ -26,7 +26,8 @@ import java.util.concurrent.TimeUnit;
  * a link it is on no network and answers nothing. A SmartLink datagram
  * "SMARTLINK\nSSID=ssid\nKEY=password\nBSSID=bssid", sent while the phone stays on the router, sets
  * the router's SSID and key and STA mode and restarts it like AT+Z; linked, it answers
- * "+ok=serial number". A silent device answers nothing.
+ * "+ok=serial number". A silent device answers nothing. An SSID of over 32 characters in AT+WSSSID=
+ * is refused with "+ERR=-4".
  */
 public class LoggerDevice implements Closeable {
     private static final String LAN_ADDRESS = "192.168.1.23";
@@ -195,6 +196,8 @@ public class LoggerDevice implements Closeable {
             return ok("=HF-A11 " + mid);
         } else if (at.equals("YZNETCHECK") || at.equals("FAPSTA=on")) {
             return ok("");
+        } else if (at.startsWith("WSSSID=") && at.length() - "WSSSID=".length() > 32) {
+            return "+ERR=-4\r\n\r\n";
         } else if (at.startsWith("WSSSID=")) {
             ssid = at.substring("WSSSID=".length());
             return ok("");

@@ -294,9 +294,9 @@ public abstract class ApModeConfigingActivity extends AbstractActivity {
                                                                 Logger.d("verfy: 1");
                                                                 // Local verification through the router and network
                                                                 // verification run at the same time. mergeWith
-                                                                // passes every emission from either source straight
-                                                                // to the subscriber, so whichever result arrives
-                                                                // first decides which screen opens.
+                                                                // passes every emission from either source, and the
+                                                                // take(1) below keeps only the first, so whichever
+                                                                // result arrives first decides which screen opens.
                                                                 return configHelper.verfyByRouterObservable(listener).mergeWith(createNetVerfy());
                                                             }
                                                         });
@@ -431,6 +431,7 @@ public abstract class ApModeConfigingActivity extends AbstractActivity {
                                             }
                                         }
                                     })
+                                    .take(1)
                                     .subscribeOn(AndroidSchedulers.mainThread())
                                     .doOnNext(new Action1<Boolean>() {
                                         @Override
@@ -440,7 +441,7 @@ public abstract class ApModeConfigingActivity extends AbstractActivity {
                                     })
                                     .timeout(130L, TimeUnit.SECONDS);
                         } else {
-                            return Observable.just(true);
+                            return Observable.just(false);
                         }
                     }
                 })

@@ -154,6 +154,8 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The new extras replace the old ones; an intent without them keeps the logger as it was.
+        getIntent().putExtras(intent);
         init();
     }
 
@@ -855,7 +857,6 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
                             mIsRouter5G = WiFiUtil.is5GHz(scanResult.frequency);
                             mRouterSecureType = rxWifi.getSecureTypeFromScanResult(scanResult);
                             mRouterCapabilities = scanResult.capabilities;
-                            mLoggerCapabilities = null;
 
                             WiFiLoggerDataInstance.getInstance().setIsConnectedWiFi("connected");
                             WiFiLoggerDataInstance.getInstance().setWifiSignal(WiFiUtil.calculateSignalLevel(scanResult.level, 100) + "");

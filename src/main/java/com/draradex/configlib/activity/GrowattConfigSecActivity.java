@@ -393,7 +393,7 @@ public class GrowattConfigSecActivity extends AbstractActivity {
     /**
      * Clears what the previous scan found so a stale 5 GHz flag or security type cannot decide
      * Next. The doingWiFiScan guard stops a second scan from starting while one is running. The
-     * flag is cleared in the completion callback.
+     * flag is cleared in the error and completion callbacks.
      */
     private void checkWifiStatus() {
         mIsRouter5G = false;
@@ -434,6 +434,7 @@ public class GrowattConfigSecActivity extends AbstractActivity {
                             // GPS refused closes the screen. A timeout waiting for a connection
                             // leaves the UI as it is. Any other error falls back to the current
                             // connection info.
+                            doingWiFiScan = false;
                             if (throwable instanceof GPSRefusedException) {
                                 ActivityUtils.finish_(mPActivity);
                             } else if (throwable instanceof ObservIsConnectedSomeSSIDTimeoutException) {
@@ -570,7 +571,9 @@ public class GrowattConfigSecActivity extends AbstractActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                     WiFiUtil.is5GHz(wifiInfo.getFrequency())) {
                 mIsRouter5G = true;
+                etSSID.setText("");
                 etSSID.setHint(getString(R.string.configlib_smartlink_sec_activity_9));
+                btnNext.setEnabled(false);
                 ToastUtil.showViewToastShort(mAppContext, getString(R.string.configlib_smartlink_sec_activity_10));
             } else {
                 mIsRouter5G = false;

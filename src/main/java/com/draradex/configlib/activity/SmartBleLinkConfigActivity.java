@@ -243,7 +243,7 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
     private void startResultbservable() {
         // The first terminal event wins: SUCCESS, FAILED or an error navigates once, and later
         // emissions are dropped.
-        mPublishSubjectConfigResult.observeOn(AndroidSchedulers.mainThread())
+        mSubscriptionConfigResult = mPublishSubjectConfigResult.observeOn(AndroidSchedulers.mainThread())
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
@@ -343,11 +343,13 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
     private void startBLEScan() {
         //扫描本身不限时；若20秒内仍未扫到采集器，则直接开始配网
         this.clearBleScanHander();
-        // Fallback: with no matching device after 20 s, provisioning starts without a BLE MAC.
+        // Fallback: with no matching device after 20 s, the scan is ended and provisioning starts
+        // without a BLE MAC.
         mBleScanHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 WiFiLoggerHelper.addLog(mAppContext, 4021, 3, "");
+                cancelBleMangerScan();
                 startBleSmartLinkConfig();
             }
         }, SCAN_BLE_TIME_OUT*1000);

@@ -159,6 +159,8 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The new extras replace the old ones; an intent without them keeps the logger as it was.
+        getIntent().putExtras(intent);
         init();
     }
 
@@ -807,15 +809,12 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
                 .doOnNext(new Action1<ScanResult>() {
                     @Override
                     public void call(ScanResult scanResult) {
-                        // A matching entry overwrites RSSI, band, security and capabilities. It
-                        // also clears mLoggerCapabilities, so navToNext then falls back to the
-                        // default logger security type.
+                        // A matching entry overwrites RSSI, band, security and capabilities.
                         if (scanResult != null) {
                             mRouterRssi = scanResult.level;
                             mIsRouter5G = WiFiUtil.is5GHz(scanResult.frequency);
                             mRouterSecureType = rxWifi.getSecureTypeFromScanResult(scanResult);
                             mRouterCapabilities = scanResult.capabilities;
-                            mLoggerCapabilities = null;
                             WiFiLoggerDataInstance.getInstance().setIsConnectedWiFi("connected");
                             WiFiLoggerDataInstance.getInstance().setWifiSignal("" + WiFiUtil.calculateSignalLevel(scanResult.level, 100));
                         }

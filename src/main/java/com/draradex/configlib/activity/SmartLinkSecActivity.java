@@ -86,7 +86,7 @@ public class SmartLinkSecActivity extends AbstractActivity {
 
     /**
      * Stops a second scan chain from starting while one is running. It is cleared in the chain's
-     * completion callback.
+     * error and completion callbacks.
      */
     private boolean doingWiFiScan = false;
 
@@ -366,6 +366,7 @@ public class SmartLinkSecActivity extends AbstractActivity {
                             // A GPS refusal closes the screen, and a polling timeout is ignored.
                             // Any other error, including the 5-second scan timeout, falls back to
                             // the current WifiInfo.
+                            doingWiFiScan = false;
                             if (t instanceof GPSRefusedException) {
                                 ActivityUtils.finish_(mPActivity);
                             } else if (t instanceof ObservIsConnectedSomeSSIDTimeoutException) {
@@ -502,7 +503,9 @@ public class SmartLinkSecActivity extends AbstractActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     && WiFiUtil.is5GHz(wifiInfo.getFrequency())) {
                 mIsRouter5G = true;
+                etSSID.setText("");
                 etSSID.setHint(getString(R.string.configlib_smartlink_sec_activity_9));
+                btnNext.setEnabled(false);
                 ToastUtil.showViewToastShort(mAppContext, getString(R.string.configlib_smartlink_sec_activity_10));
             } else {
                 mIsRouter5G = false;

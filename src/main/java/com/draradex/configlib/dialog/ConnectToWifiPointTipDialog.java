@@ -160,20 +160,21 @@ public class ConnectToWifiPointTipDialog extends BaseFragmentDialog {
             public void onClick(View v) {
                 dismissAllowingStateLoss();
                 if (okClickListener != null) {
-                    // The view handed to the done callback is tvCancel, not btnDone.
-                    okClickListener.onClick(tvCancel);
+                    okClickListener.onClick(v);
                 }
 
             }
         });
 
 
-        // Any key event dismisses the dialog first. The optional listener then decides whether the
+        // The back key dismisses the dialog first. The optional listener then decides whether the
         // key counts as consumed; without one, the key is not consumed.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                dismissAllowingStateLoss();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dismissAllowingStateLoss();
+                }
                 if (keyClickListener != null) {
                     return keyClickListener.onKey(dialog, keyCode, event);
                 }

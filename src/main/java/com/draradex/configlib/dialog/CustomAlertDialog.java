@@ -223,11 +223,11 @@ public class CustomAlertDialog extends Dialog {
                         .setBackgroundResource(R.drawable.selector_btn_choose_or_not_bottom);
             }
 
-            // Non-null message text goes into tvMessage; a null message hides the whole lyContent
-            // area.
+            // Non-null message text goes into tvMessage; with no message, a content view takes the
+            // place of lyContent's views, and without one the whole lyContent area is hidden.
             if (message != null) {
                 ((TextView) layout.findViewById(R.id.tvMessage)).setText(message);
-            } else if (message == null) {
+            } else if (contentView == null) {
                 ((LinearLayout) layout.findViewById(R.id.lyContent))
                         .setVisibility(View.GONE);
             } else if (contentView != null) {

@@ -248,7 +248,9 @@ public class HaveNotConnectWifiAndBlueDialog extends BaseFragmentDialog {
         // Cached in the same way as the Wi-Fi state: the adapter is read once, then only
         // setBlueState changes the value.
         if (mBlueState == -1) {
-            mBlueState = BluetoothAdapter.getDefaultAdapter().getState();
+            // A device without Bluetooth has no adapter; its Bluetooth counts as off.
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            mBlueState = adapter != null ? adapter.getState() : BluetoothAdapter.STATE_OFF;
         }
         return mBlueState == BluetoothAdapter.STATE_ON;
     }

@@ -77,7 +77,7 @@ public class WiFiSignalResultDialog extends BaseFragmentDialog {
             public void onClick(View v) {
                 dismissAllowingStateLoss();
                 if (ignoreClickListener != null) {
-                    ignoreClickListener.onClick(tvCancel);
+                    ignoreClickListener.onClick(tvIgnore);
                 }
             }
         });

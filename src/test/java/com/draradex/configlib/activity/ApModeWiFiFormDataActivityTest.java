@@ -18,8 +18,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.draradex.commonutil.javautil.ReflectUtil;
 import com.draradex.configlib.R;
 import com.draradex.configlib.bean.ConfigParam;
+import com.draradex.configlib.dialog.CustomAlertDialog;
 import com.draradex.configlib.dialog.WiFi5GTipDialog;
 import com.draradex.configlib.dialog.WiFiSignalTestDialog;
 import com.draradex.configlib.help.ParamInstance;
@@ -34,11 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
@@ -47,6 +50,7 @@ import rx.schedulers.TestScheduler;
 @RunWith(RobolectricTestRunner.class)
 public class ApModeWiFiFormDataActivityTest {
     private final TestScheduler clock = new TestScheduler();
+    private ActivityController<ApModeWiFiFormDataActivity> screen;
 
     @Before
     public void setUp() {
@@ -54,6 +58,7 @@ public class ApModeWiFiFormDataActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildActivity(MainActivity.class).setup();
+        ParamInstance.getInstance().setConfigParam(null);
     }
 
     @After
@@ -74,13 +79,23 @@ public class ApModeWiFiFormDataActivityTest {
         router.capabilities = "[WPA2-PSK-CCMP][ESS]";
         router.level = -45;
         router.frequency = frequency;
-        shadowOf(wifiManager).setScanResults(Collections.singletonList(router));
+        // The loggers' own access points, open.
+        shadowOf(wifiManager).setScanResults(Arrays.asList(router, loggerAp("AP_123"), loggerAp("AP_456")));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApModeWiFiFormDataActivity.class)
                 .putExtra("loggerSn", "123").putExtra("configType", "ap");
-        ApModeWiFiFormDataActivity form = Robolectric.buildActivity(ApModeWiFiFormDataActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ApModeWiFiFormDataActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return form;
+        return screen.get();
+    }
+
+    private static ScanResult loggerAp(String ssid) {
+        ScanResult logger = new ScanResult();
+        logger.SSID = ssid;
+        logger.BSSID = "AC:CF:23:00:00:01";
+        logger.capabilities = "[ESS]";
+        logger.frequency = 2412;
+        return logger;
     }
 
     /** Runs the signal test's wait and the reachability check until the form settles. */
@@ -122,8 +137,30 @@ public class ApModeWiFiFormDataActivityTest {
         assertEquals("secret123", param.getRouterPwd());
         assertEquals(WiFiSecureType.WPA2, param.getRouterSecureType());
         assertEquals("AP_123", param.getLoggerSSID());
+        assertEquals(WiFiSecureType.OPEN, ReflectUtil.toMap(param).get("loggerWifiSecureType"));
         Intent configuring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ConfigActivity.class.getName(), configuring.getComponent().getClassName());
+    }
+
+    @Test
+    public void formOpenedAgainForAnotherLoggerConfiguresThatLogger() throws Exception {
+        openForm("Home", 2437);
+        screen.newIntent(new Intent().putExtra("loggerSn", "456").putExtra("configType", "ap"));
+        ShadowLooper.idleMainLooper();
+        ApModeWiFiFormDataActivity form = screen.get();
+        assertEquals("SN:456", ((TextView) form.findViewById(R.id.tvTitle)).getText().toString());
+        ((EditText) form.findViewById(R.id.etPwd)).setText("secret123");
+        form.findViewById(R.id.btnNext).performClick();
+        runChecks();
+        ConfigParam param = ParamInstance.getInstance().getConfigParam();
+        assertEquals("456", param.getLoggerSn());
+        assertEquals("AP_456", param.getLoggerSSID());
+        assertEquals("ap", param.getConfigType());
+
+        // A dialog's own content view shows where the message would.
+        TextView own = new TextView(form);
+        new CustomAlertDialog.Builder(form).setContentView(own).create().show();
+        assertNotNull(own.getParent());
     }
 
     @Test

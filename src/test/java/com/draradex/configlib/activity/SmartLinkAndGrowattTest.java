@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -65,11 +67,7 @@ public class SmartLinkAndGrowattTest {
         System.setProperty("configlib.logger.host", "127.0.0.1");
 
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf(info).setBSSID("11:22:33:44:55:66");
-        shadowOf(info).setFrequency(2437);
-        shadowOf(wifiManager).setConnectionInfo(info);
+        shadowOf(wifiManager).setConnectionInfo(homeWifi());
         ScanResult router = new ScanResult();
         router.SSID = "Home";
         router.BSSID = "11:22:33:44:55:66";
@@ -77,6 +75,14 @@ public class SmartLinkAndGrowattTest {
         router.level = -45;
         router.frequency = 2437;
         shadowOf(wifiManager).setScanResults(Collections.singletonList(router));
+    }
+
+    private static WifiInfo homeWifi() {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(info).setBSSID("11:22:33:44:55:66");
+        shadowOf(info).setFrequency(2437);
+        return info;
     }
 
     @After
@@ -136,6 +142,39 @@ public class SmartLinkAndGrowattTest {
             assertEquals(success, latestDialogTitle());
             assertEquals("Home", logger.ssid());
             assertEquals("secret123", logger.key());
+        }
+    }
+
+    @Test
+    public void formsLookAgainWhenTheUserComesBackAfterAFailedScan() throws Exception {
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        for (Class<? extends Activity> screen : Arrays.asList(SmartLinkSecActivity.class, GrowattConfigSecActivity.class)) {
+            shadowOf(wifiManager).setScanResults(Collections.emptyList());
+            ActivityController<? extends Activity> form = Robolectric.buildActivity(screen,
+                    new Intent(app, screen).putExtra("loggerSn", "SN0004")).setup();
+            // No scan result comes: the form falls back to the phone's connection.
+            settle(5000);
+            EditText ssid = form.get().findViewById(R.id.etSSID);
+            assertEquals("Home", ssid.getText().toString());
+
+            // The user joins another router in the system's settings and comes back.
+            form.pause().stop();
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID("Office");
+            shadowOf(info).setBSSID("66:55:44:33:22:11");
+            shadowOf(info).setFrequency(2462);
+            shadowOf(wifiManager).setConnectionInfo(info);
+            ScanResult office = new ScanResult();
+            office.SSID = "Office";
+            office.BSSID = "66:55:44:33:22:11";
+            office.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            office.frequency = 2462;
+            shadowOf(wifiManager).setScanResults(Collections.singletonList(office));
+            form.restart().resume();
+            settle(0);
+            assertEquals(screen.getSimpleName(), "Office", ssid.getText().toString());
+            form.pause().stop().destroy();
+            shadowOf(wifiManager).setConnectionInfo(homeWifi());
         }
     }
 

@@ -96,7 +96,7 @@ public class ConfigHelperTest {
         try (LoggerDevice logger = new LoggerDevice("SN0003", "10.10.100.254", "ACCF23A0B1C4", "LOGGER-3")) {
             logger.setSilent(true);
             pointAt(logger);
-            // The scan waits 5 s for each of its two probes and is tried 8 times, 1 s apart.
+            // The scan waits 5 s for each of its two probes and is tried 4 times, 1 s apart.
             Object result = await(helper.configObservable("Home", null, "WPA2PSK", "AES", "secret123",
                     WiFiSecureType.WPA2, "AP_SN0003", listener), 120);
             assertTrue(String.valueOf(result), result instanceof SocketTimeoutException);

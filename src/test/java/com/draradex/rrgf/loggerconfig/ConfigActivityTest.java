@@ -1,22 +1,29 @@
 package com.draradex.rrgf.loggerconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
 
 import com.draradex.configlib.activity.ApModeFailedActivity;
 import com.draradex.configlib.activity.ApModeSuccessActivity;
 import com.draradex.configlib.bean.ConfigParam;
 import com.draradex.configlib.db.LoggerDao;
+import com.draradex.configlib.dialog.ConnectToWifiPointTipDialog;
 import com.draradex.configlib.help.ParamInstance;
 import com.draradex.rrgf.MainActivity;
 import com.draradex.rrgf.MainApplication;
@@ -140,6 +147,16 @@ public class ConfigActivityTest {
         return null;
     }
 
+    /** Runs the flow on, after its result screen opened, and asserts that no other screen opens. */
+    private void assertNoFurtherScreen() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            Thread.sleep(40);
+        }
+    }
+
     private List<String> events() {
         return LoggerDao.getInStance(RuntimeEnvironment.getApplication()).getRecordWithLimit(1000).stream()
                 .map(bean -> String.valueOf(com.draradex.commonutil.javautil.ReflectUtil.toMap(bean).get("eventCode")))
@@ -153,6 +170,41 @@ public class ConfigActivityTest {
         assertEquals("WPA2PSK,AES,secret123", logger.key());
         assertTrue(logger.linked());
         assertTrue(events().containsAll(List.of("1015", "1017", "1019", "1020")));
+        // The verification through the router and the one with the cloud both pass; the first decides.
+        assertNoFurtherScreen();
+    }
+
+    @Test
+    public void loggerThatRefusesTheRouterSettingsEndsOnFailed() throws Exception {
+        // The logger's module takes SSIDs of at most 32 characters.
+        ParamInstance.getInstance().getConfigParam().setRouterSSID("Home network on the second floor 5");
+        assertEquals(ApModeFailedActivity.class, runConfiguration());
+        assertTrue(events().contains("1078"));
+    }
+
+    @Test
+    public void tipToJoinTheLoggerWifiWaitsForTheUsersAnswer() throws Exception {
+        screen = Robolectric.buildActivity(ConfigActivity.class).setup();
+        // The phone stays on the router, so the screen asks the user to join the logger's Wi-Fi.
+        Fragment shown = null;
+        for (int i = 0; i < 60 && !(shown instanceof ConnectToWifiPointTipDialog); i++) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            shown = screen.get().getSupportFragmentManager().findFragmentByTag("FragmentDialog");
+        }
+        assertTrue(String.valueOf(shown), shown instanceof ConnectToWifiPointTipDialog);
+        Dialog tip = ((ConnectToWifiPointTipDialog) shown).getDialog();
+        assertNotNull(tip);
+
+        tip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        ShadowLooper.idleMainLooper();
+        assertTrue(tip.isShowing());
+        assertTrue(!screen.get().isFinishing());
+
+        // Back answers "no": the configuration ends and the screen closes.
+        tip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

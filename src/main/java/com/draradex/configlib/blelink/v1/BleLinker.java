@@ -228,8 +228,7 @@ public class BleLinker {
     }
 
     /**
-     * Emits the first peripheral of the name (and MAC); a scan of the app running still is ended
-     * first, as fastble runs one scan at a time.
+     * Emits the first peripheral of the name (and MAC).
      */
     private Observable<BleDevice> scanBle() {
         return Observable.create(new Observable.OnSubscribe<BleDevice>() {
@@ -240,9 +239,6 @@ public class BleLinker {
                 if (!bleManager.isBlueEnable()) {
                     fail(subscriber, LinkingError.BLUETOOTH_DISABLED);
                     return;
-                }
-                if (bleManager.getScanSate() == BleScanState.STATE_SCANNING) {
-                    bleManager.cancelScan();
                 }
                 bleManager.initScanRule(new BleScanRuleConfig.Builder()
                         .setDeviceName(false, bleName)

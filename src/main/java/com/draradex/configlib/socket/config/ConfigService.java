@@ -157,7 +157,7 @@ public class ConfigService {
                             }
                         }))
                 .compose(new CommonTf<CollectorBean>())
-                .compose(new ConfigRetryTf<CollectorBean>(RX_TIMEOUT_APPEND_AFTER_NETTY_TIMEOUT, RETRY_DELAY_SEC));
+                .compose(new ConfigRetryTf<CollectorBean>(RETRY_MAX_COUNT, RETRY_DELAY_SEC));
     }
 
     public Observable<Boolean> sendOk() {
