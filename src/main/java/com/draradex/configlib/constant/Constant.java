@@ -6,7 +6,7 @@ public class Constant {
      * for UDP sockets.
      */
     public static final int DEFAULT_SMARTLINK_TIMEOUT = 60000;
-    public static final int DEFAULT_UDP_SOCKET_ITEMOUT = 5000;
+    public static final int DEFAULT_UDP_SOCKET_TIMEOUT = 5000;
     /**
      * Notify and write use the same service UUID; only the characteristic UUIDs below differ.
      */

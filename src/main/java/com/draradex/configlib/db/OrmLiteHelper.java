@@ -105,9 +105,6 @@ public class OrmLiteHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void close() {
         super.close();
-        for (String keyString : daos.keySet()) {
-            Dao dao = daos.get(keyString);
-        }
     }
 
 }

@@ -140,7 +140,7 @@ public class CustomAlertDialog extends Dialog {
 
         public CustomAlertDialog create() {
             LayoutInflater inflater = (LayoutInflater) context
-                    .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final CustomAlertDialog dialog = new CustomAlertDialog(context, R.style.AlertActivity_AlertStyle);
             // Order matters. Dialog.setCanceledOnTouchOutside(true) also makes the dialog
             // cancelable, so enabling touch-outside switches back-key cancelling on even when

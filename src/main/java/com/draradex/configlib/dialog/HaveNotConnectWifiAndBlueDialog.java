@@ -238,7 +238,7 @@ public class HaveNotConnectWifiAndBlueDialog extends BaseFragmentDialog {
      */
     private boolean checkWifiIsOpen() {
         if (mWifiState == -1) {
-            WifiManager wm = (WifiManager) mCtx.getApplicationContext().getSystemService(mCtx.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) mCtx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             mWifiState = wm.getWifiState();
         }
         return mWifiState == WifiManager.WIFI_STATE_ENABLED;

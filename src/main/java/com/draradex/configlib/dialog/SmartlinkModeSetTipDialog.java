@@ -44,12 +44,12 @@ public class SmartlinkModeSetTipDialog extends BaseFragmentDialog {
         tvContent.setText(new SpanUtils(getContext())
                 .append(getContext().getString(R.string.configlib_smartlink_first_dialog_1)).setFontSize(15, true).setForegroundColor(getContext().getResources().getColor(R.color.black))
                 .appendLine()
-                .append(getContext().getString(R.string.configlib_smartlink_first_dialog_2)).setLeadingMargin((int) tvContent.getTextSize() * 1, (int) tvContent.getTextSize() * 1).setFontSize(13, true).setForegroundColor(getContext().getResources().getColor(R.color.text_gray))
+                .append(getContext().getString(R.string.configlib_smartlink_first_dialog_2)).setLeadingMargin((int) tvContent.getTextSize(), (int) tvContent.getTextSize()).setFontSize(13, true).setForegroundColor(getContext().getResources().getColor(R.color.text_gray))
                 .appendLine()
                 .appendLine()
                 .append(getContext().getString(R.string.configlib_smartlink_first_dialog_3)).setFontSize(15, true).setForegroundColor(getContext().getResources().getColor(R.color.black))
                 .appendLine()
-                .append(getContext().getString(R.string.configlib_smartlink_first_dialog_4)).setLeadingMargin(((int) tvContent.getTextSize() * 1), (int) tvContent.getTextSize() * 1).setFontSize(13, true).setForegroundColor(getContext().getResources().getColor(R.color.text_gray))
+                .append(getContext().getString(R.string.configlib_smartlink_first_dialog_4)).setLeadingMargin((int) tvContent.getTextSize(), (int) tvContent.getTextSize()).setFontSize(13, true).setForegroundColor(getContext().getResources().getColor(R.color.text_gray))
                 .create());
 
         ((SubTextView) root.findViewById(R.id.tvDone)).setOnClickListener(new View.OnClickListener() {

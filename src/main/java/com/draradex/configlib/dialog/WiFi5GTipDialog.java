@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.draradex.commonutil.viewutil.MeasureUtils;
 import com.draradex.commonutil.viewutil.SizeUtils;
@@ -48,7 +47,6 @@ public class WiFi5GTipDialog extends BaseFragmentDialog {
         // screen width minus 30 dp on each side.
         root.setMinimumWidth(MeasureUtils.getScreenWidth(getContext()) - SizeUtils.dip2px(getContext(), 30) * 2);
 
-        TextView tvContent = (TextView) root.findViewById(R.id.tvContent);
         final SubTextView tvDone = (SubTextView) root.findViewById(R.id.tvDone);
         final SubTextView tvCancel = (SubTextView) root.findViewById(R.id.tvCancel);
         tvDone.setOnClickListener(new View.OnClickListener() {

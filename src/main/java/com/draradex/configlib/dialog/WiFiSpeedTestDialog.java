@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.draradex.commonutil.viewutil.MeasureUtils;
 import com.draradex.commonutil.viewutil.SizeUtils;
@@ -41,7 +40,6 @@ public class WiFiSpeedTestDialog extends BaseFragmentDialog {
         View root = inflater.inflate(R.layout.configlib_wifi_rate_test_dialog_layout, null);
         root.setMinimumWidth(MeasureUtils.getScreenWidth(getContext()) - SizeUtils.dip2px(getContext(), 30) * 2);
 
-        TextView tvContent = ((TextView) root.findViewById(R.id.tvContent));
         ImageView imageView = ((ImageView)root.findViewById(R.id.iv));
 
         // The resource must be a frame animation, or this cast throws ClassCastException.
