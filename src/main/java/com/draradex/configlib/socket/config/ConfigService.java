@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
-import android.util.Log;
 
 import com.draradex.commonutil.netutil.NetUtils;
 import com.draradex.configlib.exception.LoggerConfigUnknowException;
@@ -93,7 +92,7 @@ public class ConfigService {
                         // rather than at subscribe time, so a later change also affects watchers
                         // that are already running.
                         return supplicantState == SupplicantState.DISCONNECTED && isObservableWifiChanged
-                                && (Build.VERSION.SDK_INT> 26||!WiFiUtil.isConnectToSSID(currentWifiInfo,loggerSSID));
+                                && (Build.VERSION.SDK_INT> Build.VERSION_CODES.O||!WiFiUtil.isConnectToSSID(currentWifiInfo,loggerSSID));
                     }
                 })
                 .first()
@@ -127,7 +126,7 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1030, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1030, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -136,7 +135,7 @@ public class ConfigService {
                         // Only timeouts get this extra log entry. Other errors still propagate,
                         // but they are not logged here.
                         if (throwable instanceof TimeoutException|| throwable instanceof SocketTimeoutException){
-                            WiFiLoggerHelper.addLog(ctx,1046, Log.DEBUG,"");
+                            WiFiLoggerHelper.addLog(ctx,1046, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                         }
                     }
                 })
@@ -145,14 +144,14 @@ public class ConfigService {
                         .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
-                                WiFiLoggerHelper.addLog(ctx,1031, Log.DEBUG,"");
+                                WiFiLoggerHelper.addLog(ctx,1031, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                             }
                         })
                         .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 if (throwable instanceof TimeoutException|| throwable instanceof SocketTimeoutException){
-                                    WiFiLoggerHelper.addLog(ctx,1047, Log.DEBUG,"");
+                                    WiFiLoggerHelper.addLog(ctx,1047, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                                 }
                             }
                         }))
@@ -168,7 +167,7 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1032, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1032, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 });
     }
@@ -202,14 +201,14 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1033, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1033, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable instanceof TimeoutException|| throwable instanceof SocketTimeoutException){
-                            WiFiLoggerHelper.addLog(ctx,1049, Log.DEBUG,"");
+                            WiFiLoggerHelper.addLog(ctx,1049, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                         }
                     }
                 });
@@ -240,7 +239,7 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1069, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1069, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 });
     }
@@ -248,8 +247,8 @@ public class ConfigService {
     public Observable<BaseRetBean> sendWSSSID(String ssid) {
         // The SSID is inserted into the command exactly as passed. For example, "abc" gives
         // "AT+WSSSID=abc\n\r".
-        String getWSSSIDCommand = String.format("AT+WSSSID=%s\n\r", ssid);
-        AtCommandWithExpRetBean bean = new AtCommandWithExpRetBean("10.10.100.254", 48899, "+ok", getWSSSIDCommand);
+        String wsssidCommand = String.format("AT+WSSSID=%s\n\r", ssid);
+        AtCommandWithExpRetBean bean = new AtCommandWithExpRetBean("10.10.100.254", 48899, "+ok", wsssidCommand);
         return offlineApi.sendAtCommand(bean)
                 .timeout(RX_TIMEOUT_APPEND_AFTER_NETTY_TIMEOUT, TimeUnit.SECONDS)
                 .mergeWith(getWifiStatusObservable())
@@ -258,14 +257,14 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1037, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1037, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable instanceof TimeoutException|| throwable instanceof SocketTimeoutException){
-                            WiFiLoggerHelper.addLog(ctx,1053, Log.DEBUG,"");
+                            WiFiLoggerHelper.addLog(ctx,1053, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                         }
                     }
                 });
@@ -274,8 +273,8 @@ public class ConfigService {
     public Observable<BaseRetBean> sendWSKEY(String safetyMode,String password,String secret) {
         // The three values are joined with commas in argument order. For example, ("a","b","c")
         // gives "AT+WSKEY=a,b,c\n\r".
-        String SENDWSKEYCOMMAND = String.format("AT+WSKEY=%s,%s,%s\n\r", safetyMode,password,secret);
-        AtCommandWithExpRetBean bean = new AtCommandWithExpRetBean("10.10.100.254", 48899, "+ok", SENDWSKEYCOMMAND);
+        String wskeyCommand = String.format("AT+WSKEY=%s,%s,%s\n\r", safetyMode,password,secret);
+        AtCommandWithExpRetBean bean = new AtCommandWithExpRetBean("10.10.100.254", 48899, "+ok", wskeyCommand);
         return offlineApi.sendAtCommand(bean)
                 .timeout(RX_TIMEOUT_APPEND_AFTER_NETTY_TIMEOUT, TimeUnit.SECONDS)
                 .mergeWith(getWifiStatusObservable())
@@ -284,13 +283,13 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1038, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1038, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable instanceof TimeoutException|| throwable instanceof SocketTimeoutException){
-                            WiFiLoggerHelper.addLog(ctx,1054, Log.DEBUG,"");
+                            WiFiLoggerHelper.addLog(ctx,1054, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                         }
                     }
                 });
@@ -306,14 +305,14 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1035, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1035, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable instanceof TimeoutException|| throwable instanceof SocketTimeoutException){
-                            WiFiLoggerHelper.addLog(ctx,1051, Log.DEBUG,"");
+                            WiFiLoggerHelper.addLog(ctx,1051, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                         }
                     }
                 });
@@ -329,22 +328,22 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1036, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1036, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable instanceof TimeoutException|| throwable instanceof SocketTimeoutException){
-                            WiFiLoggerHelper.addLog(ctx,1052, Log.DEBUG,"");
+                            WiFiLoggerHelper.addLog(ctx,1052, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                         }
                     }
                 });
     }
 
     /**
-     * The expected reply is supplied by the caller. This is the only command here with no log
-     * entry.
+     * The expected reply is supplied by the caller. Unlike the other AT commands here, it adds no
+     * log entry.
      */
     public Observable<BaseRetBean> queryWMODEIS(String ret){
         AtCommandWithExpRetBean bean = new AtCommandWithExpRetBean("10.10.100.254", 48899,ret, "AT+WMODE\n\r");
@@ -373,7 +372,7 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1039, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1039, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 });
     }
@@ -391,7 +390,7 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1067, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1067, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 });
     }
@@ -409,12 +408,12 @@ public class ConfigService {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        WiFiLoggerHelper.addLog(ctx,1068, Log.DEBUG,"");
+                        WiFiLoggerHelper.addLog(ctx,1068, WiFiLoggerHelper.PUBLIC_INFO_FLAG | WiFiLoggerHelper.SPECIAL_INFO_FLAG,"");
                     }
                 });
     }
 
-    public Observable<BaseRetBean> verfyByRouter(String router_return) {
+    public Observable<BaseRetBean> verfyByRouter(String loggerMac) {
 
         InetAddress address = null;
 
@@ -426,16 +425,16 @@ public class ConfigService {
             return Observable.error(e);
         }
 
-        AtCommandWithExpRetBean bean = new AtCommandWithExpRetBean(address.getHostAddress(), 48899,router_return, "WIFIKIT-214028-READ");
+        AtCommandWithExpRetBean bean = new AtCommandWithExpRetBean(address.getHostAddress(), 48899,loggerMac, "WIFIKIT-214028-READ");
         bean.setTimeout(5);
-        AtCommandWithExpRetBean secondBean = new AtCommandWithExpRetBean(address.getHostAddress(), 48899,router_return, "HF-A11ASSISTHREAD");
+        AtCommandWithExpRetBean secondBean = new AtCommandWithExpRetBean(address.getHostAddress(), 48899,loggerMac, "HF-A11ASSISTHREAD");
         secondBean.setTimeout(5);
 
         // This path tries the older probe string first and the newer one second, which is the
         // reverse of the order in scanLogger.
-        return offlineApi.sendVertify(secondBean,router_return)
+        return offlineApi.sendVertify(secondBean,loggerMac)
                 .compose(new CommonTf<BaseRetBean>())
-                .onErrorResumeNext(offlineApi.sendVertify(bean,router_return).compose(new CommonTf<BaseRetBean>()))
+                .onErrorResumeNext(offlineApi.sendVertify(bean,loggerMac).compose(new CommonTf<BaseRetBean>()))
                 .compose(new CommonTf<BaseRetBean>())
                 .compose(new ConfigRetryTf<BaseRetBean>(10, RETRY_DELAY_SEC,new LoggerConfigUnknowException("unknow")));
 

@@ -39,7 +39,7 @@ public class ConfigApi {
         return Observable.create(new Observable.OnSubscribe<BaseRetBean>() {
             @Override
             public void call(final Subscriber<? super BaseRetBean> subscriber) {
-                NettyResponseListener<BaseRetBean> aNetty = new NettyResponseListener<BaseRetBean>() {
+                NettyResponseListener<BaseRetBean> listener = new NettyResponseListener<BaseRetBean>() {
                     @Override
                     public void onSuccessNettyThread(BaseRetBean retBean) {
                         // onNext must come before onCompleted. After completion the subscriber
@@ -55,7 +55,7 @@ public class ConfigApi {
                 };
                 // The decoder is given the expected reply to compare against. No timeout is passed
                 // here, unlike the scan and verify calls.
-                udpManager.sendCommand(reqBean, reqBean.getCommand(), new AtCommandRetDecoder(aNetty, reqBean.getExpectedRet()));
+                udpManager.sendCommand(reqBean, reqBean.getCommand(), new AtCommandRetDecoder(listener, reqBean.getExpectedRet()));
             }
         });
     }
@@ -68,7 +68,7 @@ public class ConfigApi {
         return Observable.create(new Observable.OnSubscribe<AtRetBean>() {
             @Override
             public void call(final Subscriber<? super AtRetBean> subscriber) {
-                NettyResponseListener<AtRetBean> aNetty = new NettyResponseListener<AtRetBean>() {
+                NettyResponseListener<AtRetBean> listener = new NettyResponseListener<AtRetBean>() {
                     @Override
                     public void onSuccessNettyThread(AtRetBean retBean) {
                         subscriber.onNext(retBean);
@@ -80,7 +80,7 @@ public class ConfigApi {
                         subscriber.onError(e);
                     }
                 };
-                udpManager.sendCommand(reqBean, reqBean.getCommand(), new ATRetValueDecoder(aNetty));
+                udpManager.sendCommand(reqBean, reqBean.getCommand(), new ATRetValueDecoder(listener));
             }
         });
     }
@@ -108,7 +108,7 @@ public class ConfigApi {
         return Observable.create(new Observable.OnSubscribe<CollectorBean>() {
             @Override
             public void call(final Subscriber<? super CollectorBean> subscriber) {
-                NettyResponseListener<CollectorBean> aNetty = new NettyResponseListener<CollectorBean>() {
+                NettyResponseListener<CollectorBean> listener = new NettyResponseListener<CollectorBean>() {
                     @Override
                     public void onSuccessNettyThread(CollectorBean retBean) {
                         subscriber.onNext(retBean);
@@ -120,7 +120,7 @@ public class ConfigApi {
                         subscriber.onError(e);
                     }
                 };
-                udpManager.sendCommand(reqBean, reqBean.getCommand(), new ScanDeviceOnceDecoder(aNetty), reqBean.getTimeout());
+                udpManager.sendCommand(reqBean, reqBean.getCommand(), new ScanDeviceOnceDecoder(listener), reqBean.getTimeout());
             }
         });
     }
@@ -133,7 +133,7 @@ public class ConfigApi {
         return Observable.create(new Observable.OnSubscribe<WANNRetBean>() {
             @Override
             public void call(final Subscriber<? super WANNRetBean> subscriber) {
-                NettyResponseListener<WANNRetBean> aNetty = new NettyResponseListener<WANNRetBean>() {
+                NettyResponseListener<WANNRetBean> listener = new NettyResponseListener<WANNRetBean>() {
                     @Override
                     public void onSuccessNettyThread(WANNRetBean retBean) {
                         subscriber.onNext(retBean);
@@ -145,7 +145,7 @@ public class ConfigApi {
                         subscriber.onError(e);
                     }
                 };
-                udpManager.sendCommand(reqBean, reqBean.getCommand(), new WANNDecoder(aNetty));
+                udpManager.sendCommand(reqBean, reqBean.getCommand(), new WANNDecoder(listener));
 
             }
         });
@@ -159,7 +159,7 @@ public class ConfigApi {
         return Observable.create(new Observable.OnSubscribe<WSLKRetBean>() {
             @Override
             public void call(final Subscriber<? super WSLKRetBean> subscriber) {
-                NettyResponseListener<WSLKRetBean> aNetty = new NettyResponseListener<WSLKRetBean>() {
+                NettyResponseListener<WSLKRetBean> listener = new NettyResponseListener<WSLKRetBean>() {
                     @Override
                     public void onSuccessNettyThread(WSLKRetBean retBean) {
                         subscriber.onNext(retBean);
@@ -171,7 +171,7 @@ public class ConfigApi {
                         subscriber.onError(e);
                     }
                 };
-                udpManager.sendCommand(reqBean, reqBean.getCommand(), new WSLKDecoder(aNetty));
+                udpManager.sendCommand(reqBean, reqBean.getCommand(), new WSLKDecoder(listener));
             }
         });
     }
@@ -184,7 +184,7 @@ public class ConfigApi {
         return Observable.create(new Observable.OnSubscribe<BaseRetBean>() {
             @Override
             public void call(final Subscriber<? super BaseRetBean> subscriber) {
-                NettyResponseListener<BaseRetBean> aNetty = new NettyResponseListener<BaseRetBean>() {
+                NettyResponseListener<BaseRetBean> listener = new NettyResponseListener<BaseRetBean>() {
                     @Override
                     public void onSuccessNettyThread(BaseRetBean retBean) {
                         subscriber.onNext(retBean);
@@ -196,7 +196,7 @@ public class ConfigApi {
                         subscriber.onError(e);
                     }
                 };
-                udpManager.sendCommand(reqBean, reqBean.getCommand(), new VertifyScanDecoder(aNetty, reqBean.getExpectedRet()), reqBean.getTimeout(), verifyCode);
+                udpManager.sendCommand(reqBean, reqBean.getCommand(), new VertifyScanDecoder(listener, reqBean.getExpectedRet()), reqBean.getTimeout(), verifyCode);
             }
         });
     }
