@@ -1,5 +1,6 @@
 package com.draradex.rrgf.localmode;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -124,8 +125,8 @@ public class ScanActivity  extends AbstractActivity implements  QRCodeView.Deleg
             // bindUntilEvent(DESTROY) drops the subscription on destroy, so the callbacks never
             // touch a destroyed view.
             new RxPermissions(mPActivity)
-                    .requestEach("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
-                            "android.permission.WRITE_EXTERNAL_STORAGE")
+                    .requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .compose(PermissionTransformer.retryTransformer(mPActivity, 1, mAppContext.getString(R.string
                             .scandevicefragment_3), mAppContext.getString(R.string.scandevicefragment_4), mAppContext.getString(R.string
                             .scandevicefragment_5), mAppContext.getString(R.string.scandevicefragment_6)))
@@ -237,28 +238,28 @@ public class ScanActivity  extends AbstractActivity implements  QRCodeView.Deleg
 
 
     /**
-     * Keeps the distance between the fingers in mScaleFactor (a span in pixels, not a ratio) and
+     * Keeps the distance between the fingers in lastSpan (a span in pixels, not a ratio) and
      * steps the zoom one level per onScale event.
      */
     private  class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
 
 
-        float  mScaleFactor;
+        float  lastSpan;
 
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
 
-            // A growing span calls zoomOut, which raises the zoom index. A shrinking or unchanged
-            // span calls zoomIn, which lowers it.
-            if (detector.getCurrentSpan() > this.mScaleFactor) {
-                zoomOut();
-            }else{
+            // A growing span calls zoomIn, which raises the zoom index. A shrinking or unchanged
+            // span calls zoomOut, which lowers it.
+            if (detector.getCurrentSpan() > this.lastSpan) {
                 zoomIn();
+            }else{
+                zoomOut();
             }
-            this.mScaleFactor = detector.getCurrentSpan();
+            this.lastSpan = detector.getCurrentSpan();
             // The return value only affects getScaleFactor, which is unused here; the baseline is
-            // kept in mScaleFactor instead.
+            // kept in lastSpan instead.
             return false;
 
         }
@@ -266,7 +267,7 @@ public class ScanActivity  extends AbstractActivity implements  QRCodeView.Deleg
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
 
-            this.mScaleFactor = detector.getCurrentSpan();
+            this.lastSpan = detector.getCurrentSpan();
             // Returning true lets the detector deliver onScale events for the rest of this
             // gesture.
             return true;
@@ -275,13 +276,13 @@ public class ScanActivity  extends AbstractActivity implements  QRCodeView.Deleg
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
 
-            this.mScaleFactor = detector.getCurrentSpan();
+            this.lastSpan = detector.getCurrentSpan();
 
         }
 
     }
 
-    public  void zoomOut(){
+    public  void zoomIn(){
 
         Camera  camera = mQRCodeView.getCamera();
 
@@ -291,46 +292,46 @@ public class ScanActivity  extends AbstractActivity implements  QRCodeView.Deleg
 
         // getParameters returns a copy, so the change takes effect only through setParameters
         // below.
-        Camera.Parameters localParameters = camera.getParameters();
+        Camera.Parameters parameters = camera.getParameters();
 
-        if (!localParameters.isZoomSupported()){
+        if (!parameters.isZoomSupported()){
             return;
         }
 
         // Raises zoom by one step; a value above getMaxZoom() is not applied.
-        int i = localParameters.getZoom() + 1;
-        if (i <= localParameters.getMaxZoom()){
-            localParameters.setZoom(i);
+        int zoom = parameters.getZoom() + 1;
+        if (zoom <= parameters.getMaxZoom()){
+            parameters.setZoom(zoom);
         }else {
             return;
         }
 
-        mQRCodeView.getCamera().setParameters(localParameters);
+        mQRCodeView.getCamera().setParameters(parameters);
 
     }
 
-    public  void zoomIn(){
+    public  void zoomOut(){
         Camera  camera = mQRCodeView.getCamera();
 
         if (camera == null){
             return;
         }
 
-        Camera.Parameters localParameters = camera.getParameters();
+        Camera.Parameters parameters = camera.getParameters();
 
-        if (!localParameters.isZoomSupported()){
+        if (!parameters.isZoomSupported()){
             return;
         }
 
         // Lowers zoom by one step, never below 0.
-        int i= localParameters.getZoom() - 1;
-        if (i >= 0){
-            localParameters.setZoom(i);
+        int zoom = parameters.getZoom() - 1;
+        if (zoom >= 0){
+            parameters.setZoom(zoom);
         }else{
            return;
         }
 
-        mQRCodeView.getCamera().setParameters(localParameters);
+        mQRCodeView.getCamera().setParameters(parameters);
 
     }
 
