@@ -25,12 +25,12 @@ public class MPBarChartSelectionEventListener implements OnChartValueSelectedLis
     public MPBarChartSelectionEventListener() {
     }
 
-    public MPBarChartSelectionEventListener(ViewGroup abstractViewGroup, Chart dchart) {
-        chart = dchart;
-        viewGroup = abstractViewGroup;
+    public MPBarChartSelectionEventListener(ViewGroup viewGroup, Chart chart) {
+        this.chart = chart;
+        this.viewGroup = viewGroup;
         // The chart keeps a single value-selected listener, so this replaces any registered
         // earlier.
-        chart.setOnChartValueSelectedListener(this);
+        this.chart.setOnChartValueSelectedListener(this);
     }
 
     @Override

@@ -31,15 +31,15 @@ public class MPChartSelectionEventListener implements OnChartValueSelectedListen
     }
 
     @Override
-    public void onValueSelected(Entry event, int dataSetIndex, Highlight highlight) {
+    public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
         WritableMap map = Arguments.createMap();
-        map.putInt("xIndex", event.getXIndex());
-        map.putDouble("yValue", event.getVal());
+        map.putInt("xIndex", entry.getXIndex());
+        map.putDouble("yValue", entry.getVal());
         // rawValue is sent only when the entry's data is a HashMap; other data types are left out.
-        if (event.getData() instanceof HashMap) {
+        if (entry.getData() instanceof HashMap) {
             WritableMap mapData = Arguments.createMap();
             // Unchecked cast: keys and values are assumed to be Strings.
-            HashMap<String, String> data = (HashMap<String, String>)event.getData();
+            HashMap<String, String> data = (HashMap<String, String>)entry.getData();
             for (String key : data.keySet()) {
                 mapData.putString(key, data.get(key));
             }

@@ -7,15 +7,15 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
- * Formats Y-axis labels and appends cabeza, when it is not null, after the number.
+ * Formats Y-axis labels and appends suffix, when it is not null, after the number.
  */
 public class MyYAxisValueFormatter implements YAxisValueFormatter {
 
     private DecimalFormat mFormat;
-    private String cabeza;
+    private String suffix;
 
-    public MyYAxisValueFormatter(String pattern, RoundingMode roundingMode,String cabeza) {
-        this.cabeza = cabeza;
+    public MyYAxisValueFormatter(String pattern, RoundingMode roundingMode,String suffix) {
+        this.suffix = suffix;
         // A null pattern groups thousands and keeps up to two decimals, so 1234.567 prints as
         // 1,234.57 in an English locale.
         if (pattern == null) {
@@ -30,8 +30,8 @@ public class MyYAxisValueFormatter implements YAxisValueFormatter {
 
     @Override
     public String getFormattedValue(float value, YAxis yAxis) {
-        if (cabeza != null) {
-            return String.format("%s%s", mFormat.format(value), cabeza);
+        if (suffix != null) {
+            return String.format("%s%s", mFormat.format(value), suffix);
         } else {
             return mFormat.format(value);
         }
