@@ -273,7 +273,6 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     public void webviewSetPath(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getCurrentProcessName(context);
-            isMainProcess(context);
             if (!isMainProcess(context)) {
                 WebView.setDataDirectorySuffix(processName);
             }

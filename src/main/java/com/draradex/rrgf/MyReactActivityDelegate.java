@@ -66,9 +66,8 @@ public class MyReactActivityDelegate extends ReactActivityDelegate {
             ReactRootView reactRootView = createRootView();
             reactRootView.startReactApplication(getReactNativeHost().getReactInstanceManager(), appKey, getLaunchOptions());
             mRootView.addView(reactRootView);//根view
-            // Added after the React view so it draws on top. A value of -1 is MATCH_PARENT in both
-            // directions.
-            mRootView.addView(splashView, new ViewGroup.LayoutParams(-1, -1));//首屏view
+            // Added after the React view so it draws on top.
+            mRootView.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));//首屏view
             activity.setContentView(mRootView);
         } catch (InvocationTargetException e) {
             e.printStackTrace();

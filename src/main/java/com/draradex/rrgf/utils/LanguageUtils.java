@@ -60,13 +60,13 @@ public class LanguageUtils {
         // The old field is set too, so the locale also applies below API 17, where setLocale is
         // unavailable.
         config.locale = locale;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         }
 
         // On API 24+ the process-wide default Locale and LocaleList change as well, which affects
         // all locale-sensitive formatting.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
             config.setLocales(localeList);

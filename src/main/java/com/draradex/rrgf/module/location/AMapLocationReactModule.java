@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
 /**
- * The module AMapLocationReactPackage registers; the first commit asks nothing more of it.
+ * The module AMapLocationReactPackage registers; it exposes no methods to JS.
  */
 public class AMapLocationReactModule extends ReactContextBaseJavaModule {
     public AMapLocationReactModule(ReactApplicationContext reactContext) {

@@ -68,7 +68,7 @@ public class NavigationModule extends ReactContextBaseJavaModule {
 	}
 
 	@ReactMethod
-	public void startConfig(String dvnSN, String brand, String model, String productVersion, String firmwareVersion, String language, String uid, ReadableArray files) {
+	public void startConfig(String loggerSn, String brand, String model, String productVersion, String firmwareVersion, String language, String uid, ReadableArray files) {
 		// store manual document/video urls per scene before configuring
 		SharedPrefUtil.putString(context,"wifiAP_DOC","");
 		// All four keys are cleared first, so a scene missing from files does not keep a URL from
@@ -96,11 +96,11 @@ public class NavigationModule extends ReactContextBaseJavaModule {
 		// The language is applied before any config screen opens.
 		setApplicationLanguage(language);
 		WiFiLoggerDataInstance.getInstance().setDeviceType("\u91c7\u96c6\u5668");
-		// A null model or version is stored as an empty string. dvnSN and uid are stored as given.
+		// A null model or version is stored as an empty string. loggerSn and uid are stored as given.
 		WiFiLoggerDataInstance.getInstance().setDeviceModel( null == model ? "" : model);
 		WiFiLoggerDataInstance.getInstance().setDeviceHardwareVersion( null == productVersion ? "" : productVersion);
 		WiFiLoggerDataInstance.getInstance().setFirmwareVersion( null == firmwareVersion ? "" : firmwareVersion);
-		WiFiLoggerDataInstance.getInstance().setDeviceSn(dvnSN);
+		WiFiLoggerDataInstance.getInstance().setDeviceSn(loggerSn);
 		WiFiLoggerDataInstance.getInstance().setUid(uid);
 		WiFiLoggerDataInstance.getInstance().setAppMarket(SystemUtils.getStringMetaFromApplication(context, "TD_CHANNEL_ID"));
 
@@ -108,19 +108,19 @@ public class NavigationModule extends ReactContextBaseJavaModule {
 		if (null != brand && brand.equals("Growatt")) {
 			// Brand matching is exact and case-sensitive. A null or unrecognised brand takes the
 			// plain AP flow below.
-			ARouter.getInstance().build("/com/draradex/configlib/activity/GrowattConfigFirstActivity", "configlib").withString("loggerSn", dvnSN).navigation();
+			ARouter.getInstance().build("/com/draradex/configlib/activity/GrowattConfigFirstActivity", "configlib").withString("loggerSn", loggerSn).navigation();
 		} else if (null != brand && brand.equals("LSW")) {
 			// Same screen as the default flow, but with isRecommendSmartlink set.
 			ARouter.getInstance().build("/com/draradex/configlib/activity/ApModeWiFiFormDataActivity", "configlib")
-					.withString("loggerSn", dvnSN)
+					.withString("loggerSn", loggerSn)
 					.withBoolean("isRecommendSmartlink",true)
 					.withString("configType","ap")
 					.navigation();
 		} else if (null != brand && brand.equals("smartblelink")) {
-			ARouter.getInstance().build("/com/draradex/configlib/activity/SmartBleLinkWiFiFormActivity", "configlib").withString("configType","smartblelink").withString("loggerSn", dvnSN).navigation();
+			ARouter.getInstance().build("/com/draradex/configlib/activity/SmartBleLinkWiFiFormActivity", "configlib").withString("configType","smartblelink").withString("loggerSn", loggerSn).navigation();
 		}else {
 			ARouter.getInstance().build("/com/draradex/configlib/activity/ApModeWiFiFormDataActivity", "configlib")
-					.withString("loggerSn", dvnSN)
+					.withString("loggerSn", loggerSn)
 					.withString("configType","ap")
 					.navigation();
 		}

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
 /**
- * The module QQPackage registers; the first commit asks nothing more of it.
+ * The module QQPackage registers; it exposes no methods to JS.
  */
 public class QQModule extends ReactContextBaseJavaModule {
     public QQModule(ReactApplicationContext reactContext) {

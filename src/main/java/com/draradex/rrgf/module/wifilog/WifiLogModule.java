@@ -60,7 +60,7 @@ public class WifiLogModule extends ReactContextBaseJavaModule {
               // ["3","x"] deletes only id 3.
               int id =  Integer.parseInt((String)arrayList.get(i));
               list.add(id);
-           }catch (java.lang.NumberFormatException e){
+           }catch (NumberFormatException e){
               // non-numeric ids are skipped
            }
         }

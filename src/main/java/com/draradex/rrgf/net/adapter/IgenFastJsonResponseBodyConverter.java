@@ -26,7 +26,6 @@ public class IgenFastJsonResponseBodyConverter<T extends BaseRetBean> extends Fa
     public T convert(ResponseBody value) throws IOException {
         // The parsed result is returned unchanged, so parse errors and body closing work as in the
         // parent.
-        T result = super.convert(value);
-        return result;
+        return super.convert(value);
     }
 }
