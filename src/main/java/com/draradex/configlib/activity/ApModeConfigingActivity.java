@@ -22,6 +22,7 @@ import com.draradex.commonutil.viewutil.SizeUtils;
 import com.draradex.commonwidget.widget.SubImageButton;
 import com.draradex.configlib.R;
 import com.draradex.configlib.bean.ConfigParam;
+import com.draradex.configlib.constant.Constant;
 import com.draradex.configlib.dialog.AutoConnectWifiProgressDialog;
 import com.draradex.configlib.dialog.ConnectToWifiPointTipDialog;
 import com.draradex.configlib.dialog.CustomAlertDialog;
@@ -264,7 +265,7 @@ public abstract class ApModeConfigingActivity extends AbstractActivity {
                     public Observable<Boolean> call(Boolean success) {
                         // The restart timestamp is stored before success is checked, so it is
                         // written even when configHelper reports false.
-                        SharedPrefUtil.putLong(mAppContext, "timeStampWhenLoggerRestart", System.currentTimeMillis());
+                        SharedPrefUtil.putLong(mAppContext, Constant.timeStampWhenLoggerRestart, System.currentTimeMillis());
                         updateProgress(3);
                         WiFiLoggerHelper.addLog(mAppContext, 1019, 1, "");
                         // The reconnection and verification steps run only when configHelper
@@ -566,12 +567,6 @@ public abstract class ApModeConfigingActivity extends AbstractActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Action1<String>() {
-                    @Override
-                    public void call(String wifiSSID) {
-
-                    }
-                })
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String wifiSSID) {

@@ -33,6 +33,7 @@ import com.draradex.commonwidget.widget.SubEditText;
 import com.draradex.commonwidget.widget.SubImageButton;
 import com.draradex.configlib.R;
 import com.draradex.configlib.bean.ConfigParam;
+import com.draradex.configlib.constant.Constant;
 import com.draradex.configlib.constant.Type;
 import com.draradex.configlib.dialog.CustomAlertDialog;
 import com.draradex.configlib.dialog.HaveNotConnectWiFiTipDialog;
@@ -203,8 +204,8 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
         etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         btnEye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     WiFiLoggerHelper.addLog(mAppContext, 1006, 1, "");
                     etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
@@ -331,9 +332,9 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
             @Override
             public void onClick(View view) {
                 WiFiLoggerHelper.addLog(mAppContext, 1074, 1, "");
-                String str_help_2_link = SharedPrefUtil.getString(mAppContext, "wifiAP_DOC");
-                if (!TextUtils.isEmpty(str_help_2_link)) {
-                    Uri uri = Uri.parse(str_help_2_link);
+                String docUrl = SharedPrefUtil.getString(mAppContext, "wifiAP_DOC");
+                if (!TextUtils.isEmpty(docUrl)) {
+                    Uri uri = Uri.parse(docUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
@@ -344,9 +345,9 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
             @Override
             public void onClick(View view) {
                 WiFiLoggerHelper.addLog(mAppContext, 1075, 1, "");
-                String str_link = SharedPrefUtil.getString(mAppContext, "wifiAP_VIDEO");
-                if (!TextUtils.isEmpty(str_link)) {
-                    Uri uri = Uri.parse(str_link);
+                String videoUrl = SharedPrefUtil.getString(mAppContext, "wifiAP_VIDEO");
+                if (!TextUtils.isEmpty(videoUrl)) {
+                    Uri uri = Uri.parse(videoUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
@@ -380,9 +381,10 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1001 comes from navToWifiSetting. On cancel, all router state is cleared
-        // and the WiFi check runs again, so the form reflects the network now joined.
-        if (requestCode == 1001 && resultCode == RESULT_CANCELED) {
+        // Request code REQUEST_CODE_WIFI_SETTING comes from navToWifiSetting. On cancel, all router
+        // state is cleared and the WiFi check runs again, so the form reflects the network now
+        // joined.
+        if (requestCode == Constant.REQUEST_CODE_WIFI_SETTING && resultCode == RESULT_CANCELED) {
             // 清空界面上已连接的路由器信息
             etSSID.setHint(getString(R.string.configlib_smartlink_sec_activity_9));
             mIsRouter5G = false;
@@ -404,8 +406,8 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
      * A true third argument (router is 5 GHz) disables Next regardless of the password. A null or
      * unrecognised secure type only shows a toast and leaves Next as it was.
      */
-    private void checkFormData(String pwd, WiFiSecureType wifiSecureType, boolean isUnSupport5G) {
-        if (!isUnSupport5G) {
+    private void checkFormData(String pwd, WiFiSecureType wifiSecureType, boolean isRouter5G) {
+        if (!isRouter5G) {
             try {
                 boolean flag = checkPassword(pwd, wifiSecureType);
                 btnNext.setEnabled(flag);
@@ -649,8 +651,9 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
                     .observeOn(AndroidSchedulers.mainThread());
         }
 
-        // Both outcomes lead to the speed test. An error here (e.g. scan timeout) skips the signal
-        // verdict and goes straight to it.
+        // A good signal goes straight to the speed test; a weak one offers it through the result
+        // dialog's Ignore button. An error here (e.g. scan timeout) skips the signal verdict and
+        // goes straight to it.
         final Subscription subscribe = timerObservable.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -660,24 +663,24 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
 
                 // 不满足需求
                 if (WiFiUtil.calculateSignalLevel(mRouterRssi, 100) < 25) {
-                    final WiFiSignalResultDialog singleResultDialog = new WiFiSignalResultDialog();
+                    final WiFiSignalResultDialog signalResultDialog = new WiFiSignalResultDialog();
                     // 取消按钮
-                    singleResultDialog.setOnCancelClicked(new View.OnClickListener() {
+                    signalResultDialog.setOnCancelClicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (singleResultDialog != null) {
-                                singleResultDialog.dismissAllowingStateLoss();
+                            if (signalResultDialog != null) {
+                                signalResultDialog.dismissAllowingStateLoss();
                             }
                         }
                     });
                     // 忽略按钮
-                    singleResultDialog.setOnIgnoreClicked(new View.OnClickListener() {
+                    signalResultDialog.setOnIgnoreClicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             doWifiSpeedTest();
                         }
                     });
-                    singleResultDialog.singletonShow(mPActivity.getSupportFragmentManager(), "FragmentDialog");
+                    signalResultDialog.singletonShow(mPActivity.getSupportFragmentManager(), "FragmentDialog");
 
                     // 忽略按钮3s倒计时
                     intervalUntil(3).subscribe(new Action1<Long>() {
@@ -685,9 +688,9 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
                         public void call(Long aLong) {
                             int nowtime = aLong.intValue();
                             if (nowtime < 3) {
-                                singleResultDialog.updateIgnoreButton(String.format(getString(R.string.configlib_growatt_config_sec_dialog_32), 3 - nowtime), false);
+                                signalResultDialog.updateIgnoreButton(String.format(getString(R.string.configlib_growatt_config_sec_dialog_32), 3 - nowtime), false);
                             } else {
-                                singleResultDialog.updateIgnoreButton(getString(R.string.configlib_configresultactivity_14), true);
+                                signalResultDialog.updateIgnoreButton(getString(R.string.configlib_configresultactivity_14), true);
                             }
                         }
                     });
@@ -816,8 +819,9 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
     private Observable<ScanResult> scanWifi(final String BSSID) {
         // Scans once and records the logger's capabilities from that same list. It then emits only
         // entries whose BSSID equals the given one and stores the router's RSSI, band, secure type
-        // and capabilities. If nothing matches within SCAN_WIFI_TIMEOUT seconds, it fails with a
-        // timeout, and the chain ends when the activity is destroyed.
+        // and capabilities. If no scan list arrives within SCAN_WIFI_TIMEOUT seconds, it fails
+        // with a timeout; a list with no matching entry completes without emitting. The chain
+        // ends when the activity is destroyed.
         return new WiFiHelper(this)
                 .scanWiFiObservable()
                 .first()
@@ -834,8 +838,8 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
                 .filter(new Func1<ScanResult, Boolean>() {
                     @Override
                     public Boolean call(ScanResult scanResult) {
-                        // A null BSSID argument never matches, so the scan then always ends in the
-                        // timeout error.
+                        // A null BSSID argument never matches, so the scan then completes without
+                        // emitting.
                         return scanResult != null && scanResult.BSSID != null && scanResult.BSSID.equals(BSSID);
                     }
                 })
@@ -939,8 +943,8 @@ public class ApModeWiFiFormDataActivity extends AbstractActivity {
     // 跳转之wifi设置
     private void navToWifiSetting() {
         WiFiLoggerHelper.addLog(mAppContext, 1008, 1, "");
-        // The request code must match the 1001 checked in onActivityResult.
-        startActivityForResult(CompatUtil.openWiFiSettings(), 1001);
+        // The request code must match the one checked in onActivityResult.
+        startActivityForResult(CompatUtil.openWiFiSettings(), Constant.REQUEST_CODE_WIFI_SETTING);
     }
 
     /**

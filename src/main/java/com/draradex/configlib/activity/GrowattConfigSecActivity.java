@@ -582,8 +582,8 @@ public class GrowattConfigSecActivity extends AbstractActivity {
                 mRouterSecureType = null;
                 btnNext.setEnabled(true);
                 btnEye.setVisibility(View.VISIBLE);
-                String cinnSSID = Util.convertToNoQuotedString(wifiInfo.getSSID());
-                etSSID.setText(cinnSSID);
+                String connSSID = Util.convertToNoQuotedString(wifiInfo.getSSID());
+                etSSID.setText(connSSID);
                 bssid = wifiInfo.getBSSID();
                 etPwd.setEnabled(true);
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.draradex.configlib.activity.ApModeConfigingActivity;
 import com.draradex.configlib.bean.ConfigParam;
+import com.draradex.configlib.constant.Constant;
 import com.draradex.configlib.help.ParamInstance;
 import com.draradex.rrgf.exception.ConfigServerVerfyNoEnoughDataException;
 import com.draradex.rrgf.net.retBean.DeviceLastFrameRetBean;
@@ -47,7 +48,7 @@ public class ConfigActivity extends ApModeConfigingActivity {
                                     // If no restart time was stored, Long.MAX_VALUE makes the
                                     // difference negative for any realistic frame time, so
                                     // verification fails.
-                                    Long  restartTimeStamp = SharedPrefUtil.getLong(mAppContext,"timeStampWhenLoggerRestart",Long.MAX_VALUE);
+                                    Long  restartTimeStamp = SharedPrefUtil.getLong(mAppContext,Constant.timeStampWhenLoggerRestart,Long.MAX_VALUE);
                                     // The division is done before the subtraction. For example,
                                     // lastDate 5000 and a stored 4000000 give 5000 - 4000 = 1000,
                                     // which passes.
