@@ -29,6 +29,7 @@ import com.draradex.configlib.blelink.LinkingError;
 import com.draradex.configlib.blelink.LinkingProgress;
 import com.draradex.configlib.blelink.OnLinkListener;
 import com.draradex.configlib.blelink.v1.BleLinker;
+import com.draradex.configlib.constant.Constant;
 import com.draradex.configlib.dialog.CustomAlertDialog;
 import com.draradex.configlib.exception.SmartBleLinkConfigError;
 import com.draradex.configlib.help.ParamInstance;
@@ -68,7 +69,7 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
     protected abstract Observable<Boolean> onVerfyByNetObservable();
 
     private Subscription mSubscriptionConfigResult;
-    private Subscription mSubscriptionSandClick;
+    private Subscription mSubscriptionCountdown;
     private PublishSubject<SmartBleLinkConfigResult> mPublishSubjectConfigResult = PublishSubject.create();
     private BleDevice mBleDevice;
     private GifImageView mGifBleSmartLinkConfiging;
@@ -99,8 +100,8 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
      * emitted before anyone subscribes is lost.
      */
     private void startConfigFlow() {
-        startResultbservable();
-        startSandClick();
+        startResultObservable();
+        startCountdown();
         startSendSmartBleLinkActivateCommand();
     }
 
@@ -177,7 +178,7 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
                 // first.
                 if (progress==LinkingProgress.FIND_DEVICE) {
                     //网络在这里认为是连上了，但是不能说认为是配网成功了，增加云端验证的环节
-                    SharedPrefUtil.putLong(mAppContext, "timeStampWhenLoggerRestart",  System.currentTimeMillis());
+                    SharedPrefUtil.putLong(mAppContext, Constant.timeStampWhenLoggerRestart,  System.currentTimeMillis());
                     // Only a true result ends the flow. False or an error is ignored, leaving the
                     // other paths or the 60-second timeout to decide. The subscription is kept so
                     // onDestroy can cancel it.
@@ -240,7 +241,7 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
         }
     }
 
-    private void startResultbservable() {
+    private void startResultObservable() {
         // The first terminal event wins: SUCCESS, FAILED or an error navigates once, and later
         // emissions are dropped.
         mSubscriptionConfigResult = mPublishSubjectConfigResult.observeOn(AndroidSchedulers.mainThread())
@@ -285,10 +286,10 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
      * Countdown: interval emits 0,1,2… and +1 turns that into elapsed seconds, e.g. 1 shows "59s"
      * and 60 shows "0s". take stops after 60 ticks, and completion reports a TimeoutException.
      */
-    private void startSandClick() {
+    private void startCountdown() {
         //显示进行时间
         tvDuring.setText(String.format("%ds", CONFIG_TIME_OUT));
-        mSubscriptionSandClick = Observable.interval(1, TimeUnit.SECONDS)
+        mSubscriptionCountdown = Observable.interval(1, TimeUnit.SECONDS)
                 .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
@@ -356,7 +357,7 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
 
 
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
-                .setScanTimeOut(0x7fffffff)
+                .setScanTimeOut(Integer.MAX_VALUE)
                 .setDeviceName(false, bleNormalModeBleName)
                 .build();
         BleManager.getInstance().initScanRule(scanRuleConfig);
@@ -438,14 +439,14 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
         doWrite(mBleDevice, cmd);
     }
 
-    private void doWrite(final BleDevice bleDevice, byte[] hex) {
+    private void doWrite(final BleDevice bleDevice, byte[] data) {
         // Service and characteristic are 16-bit UUIDs (fee7, fec7) expanded with the Bluetooth
         // base UUID.
         BleManager.getInstance().write(
                 bleDevice,
-                "0000fee7-0000-1000-8000-00805f9b34fb",
-                "0000fec7-0000-1000-8000-00805f9b34fb",
-                hex,
+                Constant.WRITE_SERVICE_UUID,
+                Constant.WRITE_UUID,
+                data,
                 new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
@@ -454,7 +455,7 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
 
                         //写入成功后断开蓝牙，结束读写蓝牙服务
                         if(bleDevice!=null){
-                            BleManager.getInstance().removeWriteCallback(bleDevice, "0000fec7-0000-1000-8000-00805f9b34fb");
+                            BleManager.getInstance().removeWriteCallback(bleDevice, Constant.WRITE_UUID);
                             BleManager.getInstance().removeConnectGattCallback(bleDevice);
                         }
                         // Fast BLE's scan and connection are shut down before the linker takes
@@ -476,9 +477,9 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
 
     private void clearObservable() {
         // Unsubscribing stops callbacks from reaching a destroyed activity.
-        if (mSubscriptionSandClick != null && !mSubscriptionSandClick.isUnsubscribed()) {
-            mSubscriptionSandClick.unsubscribe();
-            mSubscriptionSandClick = null;
+        if (mSubscriptionCountdown != null && !mSubscriptionCountdown.isUnsubscribed()) {
+            mSubscriptionCountdown.unsubscribe();
+            mSubscriptionCountdown = null;
         }
         if (mSubscriptionConfigResult != null && !mSubscriptionConfigResult.isUnsubscribed()) {
             mSubscriptionConfigResult.unsubscribe();
@@ -582,7 +583,7 @@ public abstract class SmartBleLinkConfigActivity extends AbstractActivity {
         // Leaving needs confirmation. The positive button stops BLE and the linker; onDestroy does
         // the rest. The negative button only closes the dialog.
         new CustomAlertDialog.Builder(mPActivity)
-                .setMessage(mAppContext.getString(com.draradex.configlib.R.string.configlib_smartblelink_23))
+                .setMessage(mAppContext.getString(R.string.configlib_smartblelink_23))
                 .setPositiveButton(mAppContext.getString(R.string.configlib_configresultactivity_13), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -35,30 +35,30 @@ public class SmartBleLinkFailedActivity extends AbstractActivity {
                         .navigation();
             }
         });
-        final LinearLayout layout2 = (LinearLayout) findViewById(R.id.lyTextHelp);
-        layout2.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout lyTextHelp = (LinearLayout) findViewById(R.id.lyTextHelp);
+        lyTextHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WiFiLoggerHelper.addLog(mAppContext, 4033, 1, "");
                 // The URL is read again on each click, so a link stored after the screen opened is
                 // still used.
-                String idManualDoc = SharedPrefUtil.getString(mAppContext, "bluetoothManual_DOC");
-                if (!TextUtils.isEmpty(idManualDoc)) {
-                    Uri uri = Uri.parse(idManualDoc);
+                String manualDocUrl = SharedPrefUtil.getString(mAppContext, "bluetoothManual_DOC");
+                if (!TextUtils.isEmpty(manualDocUrl)) {
+                    Uri uri = Uri.parse(manualDocUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // ACTION_VIEW hands the URL to whatever app handles it.
                     startActivity(intent);
                 }
             }
         });
-        final LinearLayout layout1 = (LinearLayout) findViewById(R.id.lyVedioHelp);
-        layout1.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout lyVedioHelp = (LinearLayout) findViewById(R.id.lyVedioHelp);
+        lyVedioHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WiFiLoggerHelper.addLog(mAppContext, 4034, 1, "");
-                String idManualVideo = SharedPrefUtil.getString(mAppContext, "bluetoothManual_VIDEO");
-                if (!TextUtils.isEmpty(idManualVideo)) {
-                    Uri uri = Uri.parse(idManualVideo);
+                String manualVideoUrl = SharedPrefUtil.getString(mAppContext, "bluetoothManual_VIDEO");
+                if (!TextUtils.isEmpty(manualVideoUrl)) {
+                    Uri uri = Uri.parse(manualVideoUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
@@ -67,17 +67,17 @@ public class SmartBleLinkFailedActivity extends AbstractActivity {
 
         // Each help entry is shown only when its stored URL is non-empty. Visibility is set once,
         // here.
-        String idManualDoc = SharedPrefUtil.getString(mAppContext, "bluetoothManual_DOC");
-        if (!TextUtils.isEmpty(idManualDoc)) {
-            layout2.setVisibility(View.VISIBLE);
+        String manualDocUrl = SharedPrefUtil.getString(mAppContext, "bluetoothManual_DOC");
+        if (!TextUtils.isEmpty(manualDocUrl)) {
+            lyTextHelp.setVisibility(View.VISIBLE);
         } else {
-            layout2.setVisibility(View.GONE);
+            lyTextHelp.setVisibility(View.GONE);
         }
-        String idManualVideo = SharedPrefUtil.getString(mAppContext, "bluetoothManual_VIDEO");
-        if (!TextUtils.isEmpty(idManualVideo)) {
-            layout1.setVisibility(View.VISIBLE);
+        String manualVideoUrl = SharedPrefUtil.getString(mAppContext, "bluetoothManual_VIDEO");
+        if (!TextUtils.isEmpty(manualVideoUrl)) {
+            lyVedioHelp.setVisibility(View.VISIBLE);
         } else {
-            layout1.setVisibility(View.GONE);
+            lyVedioHelp.setVisibility(View.GONE);
         }
     }
 }

@@ -30,7 +30,6 @@ public class SmartBleLinkSuccessActivity extends AbstractActivity {
         WiFiLoggerHelper.addLog(mAppContext, 4029, 1,"");
         setContentView(R.layout.configlib_ap_success_activity);
         ARouter.getInstance().inject(this);
-        getIntent();
         SubButton btnNext = (SubButton) findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override

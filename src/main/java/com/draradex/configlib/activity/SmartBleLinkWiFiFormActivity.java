@@ -1,6 +1,7 @@
 package com.draradex.configlib.activity;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.SpannableStringBuilder;
@@ -35,6 +37,7 @@ import com.draradex.commonwidget.widget.SubEditText;
 import com.draradex.commonwidget.widget.SubImageButton;
 import com.draradex.configlib.R;
 import com.draradex.configlib.bean.ConfigParam;
+import com.draradex.configlib.constant.Constant;
 import com.draradex.configlib.constant.Type;
 import com.draradex.configlib.dialog.CustomAlertDialog;
 import com.draradex.configlib.dialog.HaveNotConnectWiFiTipDialog;
@@ -358,9 +361,10 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the request code used by navToWifiSetting. On a cancelled result all router
-        // state is cleared back to the unknown values before the connection is checked again.
-        if (requestCode == 1001 && resultCode == RESULT_CANCELED) {
+        // REQUEST_CODE_WIFI_SETTING is the request code used by navToWifiSetting. On a cancelled
+        // result all router state is cleared back to the unknown values before the connection is
+        // checked again.
+        if (requestCode == Constant.REQUEST_CODE_WIFI_SETTING && resultCode == RESULT_CANCELED) {
             etSSID.setHint(getString(R.string.configlib_smartlink_sec_activity_9));
             mIsRouter5G = false;
             mRouterSecureType = null;
@@ -400,14 +404,14 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
      */
     protected void navToNext() {
 
-        String loggerSSID = etSSID.getText().toString().trim();
-        String loggerPwd = etPwd.getText().toString().trim();
+        String routerSSID = etSSID.getText().toString().trim();
+        String routerPwd = etPwd.getText().toString().trim();
 
         if (!swShowPwd.isOn()) {
             mRouterSecureType = WiFiSecureType.OPEN;
         }
 
-        if (TextUtils.isEmpty(loggerSSID)) {
+        if (TextUtils.isEmpty(routerSSID)) {
             ToastUtil.showViewToastShort(this, getString(R.string.configlib_configinputrouterparamactivity_14));
             return;
         }
@@ -416,30 +420,30 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
             if (mRouterSecureType == WiFiSecureType.WPA
                     || mRouterSecureType == WiFiSecureType.WPA2
                     || mRouterSecureType == WiFiSecureType.WPAWPA2) {
-                if (loggerPwd.length() < 8) {
+                if (routerPwd.length() < 8) {
                     ToastUtil.showViewToastShort(this, getString(R.string.configlib_smartlink_sec_activity_12));
                     return;
                 }
             }
         }
 
-        String loggerAuth = "";
-        String loggerEncry = "";
+        String routerAuth = "";
+        String routerEncry = "";
 
         // Auth and encryption come from the router's scan capabilities. The password is also
         // passed for the encryption choice.
         if (mRouterSecureType != WiFiSecureType.OPEN) {
             try {
-                loggerAuth = ConfigUtil.getDeviceAuth(mRouterCapabilities);
-                loggerEncry = ConfigUtil.getDeviceEncry(mAppContext, mRouterCapabilities, loggerPwd);
+                routerAuth = ConfigUtil.getDeviceAuth(mRouterCapabilities);
+                routerEncry = ConfigUtil.getDeviceEncry(mAppContext, mRouterCapabilities, routerPwd);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 //取不到加密方式时使用默认值
-                loggerAuth = DEFAULT_ROUTER_AUTH;
-                loggerEncry = DEFAULT_ROUTER_ENCRY;
+                routerAuth = DEFAULT_ROUTER_AUTH;
+                routerEncry = DEFAULT_ROUTER_ENCRY;
             }
         } else {
-            loggerPwd = "";
+            routerPwd = "";
         }
 
         String loggerSSIDFromSn = ConfigUtil.getSSIDFromSn(mLoggerSn);
@@ -453,11 +457,11 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
         configParam.setLoggerSSID(loggerSSIDFromSn);
         configParam.setLoggerWifiSecureType(wiFiSecureType);
         // The router SSID sent is the text field content, not mRouterSsid.
-        configParam.setRouterSSID(loggerSSID);
+        configParam.setRouterSSID(routerSSID);
         configParam.setRouterBSSID(mRouterBssid);
-        configParam.setRouterAuth(loggerAuth);
-        configParam.setRouterEncry(loggerEncry);
-        configParam.setRouterPwd(loggerPwd);
+        configParam.setRouterAuth(routerAuth);
+        configParam.setRouterEncry(routerEncry);
+        configParam.setRouterPwd(routerPwd);
         configParam.setRouterSecureType(mRouterSecureType);
         configParam.setLoggerChipType(mLoggerChipType);
         configParam.setConfigType(mConfigType);
@@ -628,30 +632,30 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
                 if (signalValue < 25) {
                     WiFiLoggerHelper.addLog(mAppContext, 4016, 3, "");
                     //弹框，信号不稳定
-                    final WiFiSignalResultDialog singleResultDialog = new WiFiSignalResultDialog();
-                    singleResultDialog.setOnCancelClicked(new View.OnClickListener() {
+                    final WiFiSignalResultDialog signalResultDialog = new WiFiSignalResultDialog();
+                    signalResultDialog.setOnCancelClicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (singleResultDialog != null) {
-                                singleResultDialog.dismissAllowingStateLoss();
+                            if (signalResultDialog != null) {
+                                signalResultDialog.dismissAllowingStateLoss();
                             }
                         }
                     });
-                    singleResultDialog.setOnIgnoreClicked(new View.OnClickListener() {
+                    signalResultDialog.setOnIgnoreClicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             doWifiSpeedTest();
                         }
                     });
-                    singleResultDialog.singletonShow(mPActivity.getSupportFragmentManager(), "FragmentDialog");
+                    signalResultDialog.singletonShow(mPActivity.getSupportFragmentManager(), "FragmentDialog");
                     intervalUntil(3).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             int sec = aLong.intValue();
                             if (sec < 3) {
-                                singleResultDialog.updateIgnoreButton(String.format(getString(R.string.configlib_growatt_config_sec_dialog_32), 3 - sec), false);
+                                signalResultDialog.updateIgnoreButton(String.format(getString(R.string.configlib_growatt_config_sec_dialog_32), 3 - sec), false);
                             } else {
-                                singleResultDialog.updateIgnoreButton(getString(R.string.configlib_configresultactivity_14), true);
+                                signalResultDialog.updateIgnoreButton(getString(R.string.configlib_configresultactivity_14), true);
                             }
                         }
                     });
@@ -926,14 +930,14 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
     }
 
     /**
-     * The result arrives in onActivityResult under request code 1001.
+     * The result arrives in onActivityResult under request code REQUEST_CODE_WIFI_SETTING.
      */
     private void navToWifiSetting() {
-        startActivityForResult(CompatUtil.openWiFiSettings(), 1001);
+        startActivityForResult(CompatUtil.openWiFiSettings(), Constant.REQUEST_CODE_WIFI_SETTING);
     }
 
     private void navToBlueSetting() {
-        startActivityForResult(new Intent("android.settings.BLUETOOTH_SETTINGS"), 1002);
+        startActivityForResult(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS), Constant.REQUEST_CODE_BLUE_SETTING);
     }
 
     /**
@@ -945,7 +949,7 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
     private Observable<String> observablePullingWifiBlueState(Long pollIntervalMill) {
 
         final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        final WifiManager wifiManager = (WifiManager) mAppContext.getSystemService(mAppContext.WIFI_SERVICE);
+        final WifiManager wifiManager = (WifiManager) mAppContext.getSystemService(Context.WIFI_SERVICE);
 
         return Observable.merge(Observable.interval(pollIntervalMill, TimeUnit.MILLISECONDS), Observable.just(0L))
                 .onBackpressureLatest().observeOn(AndroidSchedulers.mainThread())
@@ -985,12 +989,12 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
     private void startWifiBluePullingRequest() {
         clearPullingObservable();
         final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        final WifiManager wifiManager = (WifiManager) mAppContext.getSystemService(mAppContext.WIFI_SERVICE);
+        final WifiManager wifiManager = (WifiManager) mAppContext.getSystemService(Context.WIFI_SERVICE);
         Observable<WifiInfo> wifiInfoObservable = observablePullingWifiBlueState(500L)
                 .flatMap(new Func1<String, Observable<WifiInfo>>() {
                     @Override
                     public Observable<WifiInfo> call(String s) {
-                        WifiManager wifiManager = (WifiManager) mAppContext.getSystemService(mAppContext.WIFI_SERVICE);
+                        WifiManager wifiManager = (WifiManager) mAppContext.getSystemService(Context.WIFI_SERVICE);
                         int wifiState = wifiManager.getWifiState();
                         if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                             return Observable.just(1).observeOn(AndroidSchedulers.mainThread())
@@ -1019,7 +1023,7 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
                         // again. This happens on every settled state change, not only the first.
                         if (mBlueStatus == BluetoothAdapter.STATE_ON && mWifiStatus == WifiManager.WIFI_STATE_ENABLED) {
                             hideWifiBlueStatusDialog();
-                            if (mWifiStatus == android.net.wifi.WifiManager.WIFI_STATE_ENABLED) {
+                            if (mWifiStatus == WifiManager.WIFI_STATE_ENABLED) {
                                 checkWifiStatus();
                             }
                         } else {
@@ -1035,7 +1039,7 @@ public class SmartBleLinkWiFiFormActivity extends AbstractActivity {
                         String ssid = "unknow ssid";
                         if (mBlueStatus == BluetoothAdapter.STATE_ON && mWifiStatus == WifiManager.WIFI_STATE_ENABLED) {
                             hideWifiBlueStatusDialog();
-                            if (mWifiStatus == android.net.wifi.WifiManager.WIFI_STATE_ENABLED) {
+                            if (mWifiStatus == WifiManager.WIFI_STATE_ENABLED) {
                                 checkWifiStatus();
                             }
                         } else {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.draradex.configlib.activity.SmartBleLinkConfigActivity;
 import com.draradex.configlib.bean.ConfigParam;
+import com.draradex.configlib.constant.Constant;
 import com.draradex.configlib.help.ParamInstance;
 import com.draradex.rrgf.exception.ConfigServerVerfyNoEnoughDataException;
 import com.draradex.rrgf.net.retBean.DeviceLastFrameRetBean;
@@ -44,7 +45,7 @@ public class SmartBleLinkConfigFinalActivity extends SmartBleLinkConfigActivity 
                             Long lastDeviceTimeStampLong=  Long.parseLong(lastDeviceTimeStamp);
                             // If no restart time was stored, Long.MAX_VALUE makes the result
                             // negative, so verification fails.
-                            Long  restartTimeStamp = SharedPrefUtil.getLong(mAppContext,"timeStampWhenLoggerRestart",Long.MAX_VALUE);
+                            Long  restartTimeStamp = SharedPrefUtil.getLong(mAppContext,Constant.timeStampWhenLoggerRestart,Long.MAX_VALUE);
                             // The division is done first. For example, lastDate 5000 and a stored
                             // 4000000 give 1000, which passes. Equal values give 0 and fail.
                             long  result = lastDeviceTimeStampLong - restartTimeStamp / 1000;
