@@ -21,7 +21,7 @@ public class SmartLinkResultChangliangActivity extends AbstractActivity {
 
     SubImageButton btnBack;
     TextView tvTitle;
-    Button btnNext;
+    Button btnFinish;
 
     ImageView ivManshan;
 
@@ -46,9 +46,8 @@ public class SmartLinkResultChangliangActivity extends AbstractActivity {
         tvTitle = (TextView)findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.configlib_smartlink_changliang_activity_1));
 
-        // The field is named btnNext but is bound to btnFinish.
-        btnNext = (Button)findViewById(R.id.btnFinish);
-        btnNext.setOnClickListener(new View.OnClickListener() {
+        btnFinish = (Button)findViewById(R.id.btnFinish);
+        btnFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WiFiLoggerHelper.addLog(mAppContext, 2021, 1,"");

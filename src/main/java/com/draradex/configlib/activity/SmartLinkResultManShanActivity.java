@@ -22,7 +22,7 @@ public class SmartLinkResultManShanActivity extends AbstractActivity {
 
     SubImageButton btnBack;
     TextView tvTitle;
-    Button btnNext;
+    Button btnFinish;
 
     ImageView ivManshan;
     private AnimationDrawable aniDrawableManshan;
@@ -47,8 +47,8 @@ public class SmartLinkResultManShanActivity extends AbstractActivity {
         tvTitle = (TextView)findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.configlib_smartlink_manshanshuo_activity_1));
 
-        btnNext = (Button)findViewById(R.id.btnFinish);
-        btnNext.setOnClickListener(new View.OnClickListener() {
+        btnFinish = (Button)findViewById(R.id.btnFinish);
+        btnFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WiFiLoggerHelper.addLog(mAppContext, 2021, 1,"");

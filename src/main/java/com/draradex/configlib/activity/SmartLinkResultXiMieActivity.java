@@ -69,7 +69,7 @@ public class SmartLinkResultXiMieActivity extends AbstractActivity {
                         .navigation();
             }
         });
-        ClickableSpan appSpan = new ClickableSpan() {
+        ClickableSpan reloadLinkSpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 WiFiLoggerHelper.addLog(mAppContext, 2020, 1, "");
@@ -94,17 +94,17 @@ public class SmartLinkResultXiMieActivity extends AbstractActivity {
             }
         };
         // The click span and underline are set right after the second string.
-        SpanUtils spanUtils = new SpanUtils(mPActivity)
+        SpanUtils tipSpan = new SpanUtils(mPActivity)
                 .append(getString(R.string.configlib_smartlink_failed_common_activity_3))
                 .setFontSize(14, true)
                 .append(getString(R.string.configlib_smartlink_failed_common_activity_4))
                 .setFontSize(14, true)
                 .setUnderline()
-                .setClickSpan(appSpan);
-        tvTip.setText(spanUtils.create());
+                .setClickSpan(reloadLinkSpan);
+        tvTip.setText(tipSpan.create());
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         tvTip.setMovementMethod(new LinkMovementMethod());
-        SpanUtils spanUtils1 = new SpanUtils(mPActivity)
+        SpanUtils reasonSpan = new SpanUtils(mPActivity)
                 .appendLine(mPActivity.getString(R.string.configlib_smartlink_failed_common_activity_5))
                 .appendLine().setFontSize(15)
                 .appendLine(mPActivity.getString(R.string.configlib_smartlink_failed_common_activity_6))
@@ -119,7 +119,7 @@ public class SmartLinkResultXiMieActivity extends AbstractActivity {
                 .appendLine().setFontSize(15)
                 .setFontSize(13, true)
                 .setForegroundColor(mPActivity.getResources().getColor(R.color.text_light_black));
-        tvReason.setText(spanUtils1.create());
+        tvReason.setText(reasonSpan.create());
         ivKuaishan = (ImageView) findViewById(R.id.ivKuaishan);
         // This is a static image, not an animation, so this screen needs no start or stop in the
         // lifecycle.
