@@ -107,7 +107,10 @@ public class LoggerDevice implements Closeable {
         this.silent = silent;
     }
 
-    /** The key of the router the logger can reach; it links only when AT+WSKEY sent this key. */
+    /**
+     * The key of the router the logger can reach; it links only when it was sent this key (by
+     * AT+WSKEY, SmartLink or Bluetooth).
+     */
     public void setRouterKey(String routerKey) {
         this.routerKey = routerKey;
     }

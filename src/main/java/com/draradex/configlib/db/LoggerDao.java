@@ -23,7 +23,7 @@ public class LoggerDao {
         dao = OrmLiteHelper.getInstance(context).getDao_(LoggerBean.class);
     }
 
-    public static synchronized LoggerDao getInStance(Context context) {
+    public static synchronized LoggerDao getInstance(Context context) {
         if (mInstance == null) {
             try {
                 mInstance = new LoggerDao(context);

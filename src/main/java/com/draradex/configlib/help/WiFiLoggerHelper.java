@@ -64,7 +64,7 @@ public class WiFiLoggerHelper {
         // var is set whatever the flags are, and is stored as given, including null.
         bean.setVar(var);
 
-        LoggerDao.getInStance(context).add(bean);
+        LoggerDao.getInstance(context).add(bean);
     }
 
 }

@@ -253,7 +253,7 @@ public class SmartBleLinkConfigTest {
     /** The event codes logged since the test started (the event log outlives a test in this JVM). */
     private List<String> eventCodes() {
         List<String> codes = new ArrayList<>();
-        for (LoggerBean bean : LoggerDao.getInStance(app).getRecordWithLimit(1000)) {
+        for (LoggerBean bean : LoggerDao.getInstance(app).getRecordWithLimit(1000)) {
             codes.add((String) ReflectUtil.toMap(bean).get("eventCode"));
         }
         return codes.subList(eventsBefore, codes.size());

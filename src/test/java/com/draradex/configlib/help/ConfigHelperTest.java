@@ -46,7 +46,7 @@ public class ConfigHelperTest {
     private Context context;
     private int eventsBefore;
 
-    /** The configuration screen's base; no compiled project screen extends it yet. */
+    /** A bare screen on the configuration screens' base, for ConfigHelper to run in. */
     public static class ConfigScreen extends AbstractActivity {
     }
 
@@ -127,7 +127,7 @@ public class ConfigHelperTest {
     /** The event codes logged since the test started (the event log outlives a test in this JVM). */
     private List<String> eventCodes() {
         List<String> codes = new ArrayList<>();
-        for (LoggerBean bean : LoggerDao.getInStance(context).getRecordWithLimit(1000)) {
+        for (LoggerBean bean : LoggerDao.getInstance(context).getRecordWithLimit(1000)) {
             codes.add((String) ReflectUtil.toMap(bean).get("eventCode"));
         }
         return codes.subList(eventsBefore, codes.size());

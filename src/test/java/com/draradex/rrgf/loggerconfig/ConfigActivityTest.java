@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import com.draradex.commonutil.javautil.ReflectUtil;
 import com.draradex.configlib.activity.ApModeFailedActivity;
 import com.draradex.configlib.activity.ApModeSuccessActivity;
 import com.draradex.configlib.bean.ConfigParam;
@@ -158,8 +159,8 @@ public class ConfigActivityTest {
     }
 
     private List<String> events() {
-        return LoggerDao.getInStance(RuntimeEnvironment.getApplication()).getRecordWithLimit(1000).stream()
-                .map(bean -> String.valueOf(com.draradex.commonutil.javautil.ReflectUtil.toMap(bean).get("eventCode")))
+        return LoggerDao.getInstance(RuntimeEnvironment.getApplication()).getRecordWithLimit(1000).stream()
+                .map(bean -> String.valueOf(ReflectUtil.toMap(bean).get("eventCode")))
                 .collect(Collectors.toList());
     }
 

@@ -39,7 +39,7 @@ public class WifiLogModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void readLog(int limit, Promise promise) {
 
-        List<LoggerBean> recordWithLimit = LoggerDao.getInStance(context).getRecordWithLimit(limit);
+        List<LoggerBean> recordWithLimit = LoggerDao.getInstance(context).getRecordWithLimit(limit);
         WritableArray writableArray = Arguments.createArray();
         for (LoggerBean loggerBean : recordWithLimit) {
             // Each record becomes a map by reflection, so LoggerBean's field names are the keys
@@ -67,7 +67,7 @@ public class WifiLogModule extends ReactContextBaseJavaModule {
         // Resolves true once the delete returns. Any exception it throws rejects the promise
         // instead.
         try {
-            LoggerDao.getInStance(context).deleteWhereIn("id",list);
+            LoggerDao.getInstance(context).deleteWhereIn("id",list);
             promise.resolve(true);
         }catch (Exception e){
             promise.reject(e);
